@@ -23,6 +23,7 @@ public class AplicacionActionBarAdvisor extends ActionBarAdvisor {
     @Override
     protected void makeActions(IWorkbenchWindow window) {
         nuevo = ActionFactory.NEW.create(window);
+        nuevo.setText("&New...");
         register(nuevo);
         salir = ActionFactory.QUIT.create(window);
         register(salir);
