@@ -24,6 +24,6 @@ public class AplicacionWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
         configurer.setInitialSize(new Point(1024, 768));
         configurer.setShowCoolBar(false);
         configurer.setShowStatusLine(true);
-        configurer.setTitle("DIMM - Declaración de Información en Medio Magnético");
+        configurer.setTitle("DIMM");
     }
 }

@@ -28,10 +28,6 @@ public class BeanFactory {
         archivos.addAll(Arrays.asList(files));
     }
 
-    public static synchronized List<String> getFiles() {
-        return new ArrayList<String>(archivos);
-    }
-
     public static synchronized Object getBean(String nombre) {
         if (contexto == null) {
             contexto = crearContexto();
