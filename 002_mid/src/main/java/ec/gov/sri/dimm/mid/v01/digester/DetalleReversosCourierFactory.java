@@ -1,12 +1,13 @@
 package ec.gov.sri.dimm.mid.v01.digester;
 
+import ec.gov.sri.anexo.servicio.core.validacion.CommonDigesterFactory;
 import ec.gov.sri.dimm.mid.v01.modeloxml.MidXmlReversosCourier;
 
 /**
  * DetalleReversosCourierFactory
  * 
  */
-public class DetalleReversosCourierFactory extends CommonCreator {
+public class DetalleReversosCourierFactory extends CommonDigesterFactory {
 
     /**
      * El constructor crea una nueva intancia

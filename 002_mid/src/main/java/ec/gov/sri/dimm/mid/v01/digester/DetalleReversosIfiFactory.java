@@ -1,12 +1,13 @@
 package ec.gov.sri.dimm.mid.v01.digester;
 
+import ec.gov.sri.anexo.servicio.core.validacion.CommonDigesterFactory;
 import ec.gov.sri.dimm.mid.v01.modeloxml.MidXmlReversosIFI;
 
 /**
  * DetalleReversosIfiFactory
  * 
  */
-public class DetalleReversosIfiFactory extends CommonCreator {
+public class DetalleReversosIfiFactory extends CommonDigesterFactory {
 
     /**
      * El constructor crea una nueva intancia

@@ -2,6 +2,7 @@ package ec.gov.sri.dimm.mid.v01.digester;
 
 import ec.gov.sri.anexo.servicio.core.persistencia.PersistenciaCallback;
 import ec.gov.sri.anexo.servicio.ice.carga.exceptions.DigesterException;
+import ec.gov.sri.anexo.servicio.ice.talon.TalonObjectCreationFactory;
 import ec.gov.sri.dimm.mid.v01.modeloxml.MidXmlFormularioCourier;
 import ec.gov.sri.dimm.mid.v01.modeloxml.MidXmlReversosCourier;
 import ec.gov.sri.dimm.mid.v01.modeloxml.MidXmlTransaccionesFinalesCourier;

@@ -1,4 +1,4 @@
-package ec.gov.sri.dimm.mid.v01.digester;
+package ec.gov.sri.anexo.servicio.core.validacion;
 
 import org.apache.commons.digester.Digester;
 import org.apache.commons.digester.ObjectCreationFactory;
@@ -7,7 +7,7 @@ import org.xml.sax.Attributes;
 /**
  * Fabrica base que reutiliza una unica instancia temporal.
  */
-public abstract class CommonCreator implements ObjectCreationFactory {
+public abstract class CommonDigesterFactory implements ObjectCreationFactory {
     public Object item = null;
 
     /**
@@ -38,6 +38,10 @@ public abstract class CommonCreator implements ObjectCreationFactory {
         // Reset this Item so it can be used again (important for
         // factories)
         reset();
+        // los beans de validacion conocen al parser raiz que tiene sus conceptos
+        if (item instanceof DigesterBeanSupport && digester.getRoot() instanceof ValidationSupport) {
+            ((DigesterBeanSupport) item).setRoot((ValidationSupport) digester.getRoot());
+        }
         return item;
     }
 }

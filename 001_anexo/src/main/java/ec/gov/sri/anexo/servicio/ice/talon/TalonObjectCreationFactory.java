@@ -1,4 +1,4 @@
-package ec.gov.sri.dimm.mid.v01.digester;
+package ec.gov.sri.anexo.servicio.ice.talon;
 
 import org.apache.commons.digester.Digester;
 import org.apache.commons.digester.ObjectCreationFactory;
