@@ -27,6 +27,6 @@ public class CriticaEstandar implements Critica, Serializable {
 
     @Override
     public String toString() {
-        return severidad + " [" + codigo + "] " + descripcion;
+        return severidad + " [" + codigo + "] " + descripcion.trim();
     }
 }
