@@ -45,9 +45,4 @@ public class Anexo implements Serializable {
         this.tipoIdentificacion = tipoIdentificacion;
     }
 
-    @Override
-    public String toString() {
-        return "Anexo " + codigo + version + " " + tipoIdentificacion + ":" + informante + " " + anio
-                + "/" + periodo + "/" + mes + (sustitutivo ? " sustitutivo" : "");
-    }
 }

@@ -64,7 +64,7 @@ public class TalonYCabeceraMidTest {
         Anexo ifi = new ParserAnexoMidIfi().extraerAnexo(abrir("ifi.xml"));
         Anexo courier = new ParserAnexoMidCourier().extraerAnexo(abrir("courier.xml"));
         assertEquals(List.of("1790016919001", 2024, 3), List.of(ifi.getInformante(), ifi.getAnio(), ifi.getPeriodo()));
-        assertEquals(List.of("1790016919001", 2024, 3),
+        assertEquals(List.of("0990004196001", 2024, 3),
                 List.of(courier.getInformante(), courier.getAnio(), courier.getPeriodo()));
     }
 
