@@ -75,7 +75,7 @@ public class MidServicioFormularioCourierImpl extends HibernateDaoSupport implem
         try
         {
             unmarshal = CONTEXT.createUnmarshaller();
-            InputStream is = new ByteArrayInputStream(form.getXml().getBytes());
+            InputStream is = new ByteArrayInputStream(form.getXml().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
             MidXmlFormularioCourier tmp = new MidXmlFormularioCourier();
             tmp = (MidXmlFormularioCourier) unmarshal.unmarshal(is);
             tmp.setNombreF(form.getNombre());

@@ -197,7 +197,7 @@ public class MidServicioFormularioIfiImpl extends HibernateDaoSupport implements
         try
         {
             u = CONTEXT.createUnmarshaller();
-            InputStream is = new ByteArrayInputStream(form.getXml().getBytes());
+            InputStream is = new ByteArrayInputStream(form.getXml().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
             MidXmlFormularioIFI tmp = new MidXmlFormularioIFI();
             tmp = (MidXmlFormularioIFI) u.unmarshal(is);
             tmp.setNombreF(form.getNombre());

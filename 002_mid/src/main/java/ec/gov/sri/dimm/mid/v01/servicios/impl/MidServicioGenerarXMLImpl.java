@@ -59,7 +59,7 @@ public class MidServicioGenerarXMLImpl extends HibernateDaoSupport
 		try {
 			File f = File.createTempFile("FILE_" + cabecera, ".xml");
 			fileName = f.getAbsolutePath();
-			out = new OutputStreamWriter(new FileOutputStream(f));
+			out = new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1");
 			this.exportarArchivoXml(out, cabecera, new IndicadorProgresoDummy(),
 					tipo);
 		} catch (IOException e) {

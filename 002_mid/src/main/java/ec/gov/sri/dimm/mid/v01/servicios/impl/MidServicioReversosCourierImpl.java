@@ -62,7 +62,7 @@ public class MidServicioReversosCourierImpl extends HibernateDaoSupport implemen
         
         // Los convierto en ejemplares para trabajar.
         for (MidReversosCourier form : datos) {
-            InputStream is = new ByteArrayInputStream(form.getXml().getBytes());
+            InputStream is = new ByteArrayInputStream(form.getXml().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
             MidXmlReversosCourier tmp = new MidXmlReversosCourier();
             try {
                 tmp = (MidXmlReversosCourier) u.unmarshal(is);

@@ -64,7 +64,7 @@ public class MidServicioReversosIFIImpl extends HibernateDaoSupport implements M
 
         // Los convierto en ejemplares para trabajar.
         for (MidReversos midReversos : datos) {
-            InputStream is = new ByteArrayInputStream(midReversos.getXml().getBytes());
+            InputStream is = new ByteArrayInputStream(midReversos.getXml().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
             MidXmlReversosIFI tmp = new MidXmlReversosIFI();
             try {
                 tmp = (MidXmlReversosIFI) u.unmarshal(is);

@@ -63,7 +63,7 @@ public class MidServicioTransFinalesCourierImpl extends HibernateDaoSupport impl
 
         // Los convierto en ejemplares para trabajar.
         for (MidTransaccionesFinalesCourier form : datos) {
-            InputStream is = new ByteArrayInputStream(form.getXml().getBytes());
+            InputStream is = new ByteArrayInputStream(form.getXml().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
             MidXmlTransaccionesFinalesCourier tmp = new MidXmlTransaccionesFinalesCourier();
             try {
                 tmp = (MidXmlTransaccionesFinalesCourier) u.unmarshal(is);

@@ -65,7 +65,7 @@ public class MidServicioTransFinalesIFIImpl extends HibernateDaoSupport implemen
         // Los convierto en ejemplares para trabajar. 
         for (MidTransaccionesFinalesIFI form: datos){
             MidXmlTransaccionesFinalesIFI tmp = new MidXmlTransaccionesFinalesIFI();
-            InputStream is = new ByteArrayInputStream(form.getXml().getBytes());
+            InputStream is = new ByteArrayInputStream(form.getXml().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
             
             try {
                 tmp = (MidXmlTransaccionesFinalesIFI) u.unmarshal(is);
