@@ -10,8 +10,9 @@ import java.nio.file.Files;
 /**
  * Contexto de Spring del programa para las pruebas: el archivo del DIMM y el del MID, con las
  * entidades que registra StartupMid, sobre una base HSQLDB en una carpeta temporal bajo target.
+ * El contexto es uno por JVM: toda prueba de 002_mid que use BeanFactory lo pide por aqui.
  */
-final class ContextoMid {
+public final class ContextoMid {
 
     private static boolean iniciado;
 
@@ -19,7 +20,7 @@ final class ContextoMid {
     }
 
     @SuppressWarnings("unchecked")
-    static synchronized <T> T servicio(String nombre) throws IOException {
+    public static synchronized <T> T servicio(String nombre) throws IOException {
         if (!iniciado) {
             File datos = Files.createTempDirectory(new File("target").toPath(), "datos").toFile();
             System.setProperty(BeanFactory.PROPIEDAD_DATOS, datos.getPath());
