@@ -385,7 +385,7 @@ public class MidImportWizard extends Wizard implements INewWizard {
 			try {
 				File f = File.createTempFile("FILE_" + idFormTexto, ".xml");
 				this.path = f.getAbsolutePath();
-				out = new OutputStreamWriter(new FileOutputStream(f));
+				out = new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1");
 				MidXmlFormularioIFI formIfi = servicioForm.find(idFormTexto);
 				String path = page0.getFilePath();
 				CSVReader reader = new CSVReader(new FileReader(path), '\t');
