@@ -7,6 +7,8 @@ import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
+import org.osgi.framework.BundleException;
+import org.osgi.framework.FrameworkUtil;
 
 public class Aplicacion implements IApplication {
 
@@ -18,7 +20,13 @@ public class Aplicacion implements IApplication {
             return retorno == PlatformUI.RETURN_RESTART ? IApplication.EXIT_RESTART : IApplication.EXIT_OK;
         } finally {
             display.dispose();
+            cerrarFramework();
         }
+    }
+
+    /** EclipseStarter.main deja Equinox corriendo al volver la aplicacion (osgi.noShutdown): al cerrar la ventana se detiene. */
+    private void cerrarFramework() throws BundleException {
+        FrameworkUtil.getBundle(getClass()).getBundleContext().getBundle(0).stop();
     }
 
     @Override
