@@ -5,4 +5,4 @@ DIR="$(cd "$(dirname "$0")" && pwd)"
 DATA="${DIMM_DATA:-$HOME/dimm-workspace}"
 mkdir -p "$DATA"
 exec java -cp "$(echo "$DIR"/plugins/org.eclipse.osgi-*.jar)" org.eclipse.core.runtime.adaptor.EclipseStarter \
-    -configuration "file:$DIR/configuration/" -clean -data "$DATA" -consoleLog "$@"
+    -configuration "file:$DIR/configuration/" -clean -data "$DATA" -consoleLog -clearPersistedState "$@"
