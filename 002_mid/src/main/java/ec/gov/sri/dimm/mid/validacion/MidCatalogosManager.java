@@ -4,13 +4,11 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.converters.basic.DateConverter;
 
 import ec.gov.sri.anexo.modelo.RigMidMotivoTransaccion;
+import ec.gov.sri.anexo.utils.DateUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,8 +20,6 @@ import java.util.TimeZone;
  * XML del anexo, son los que leen los conceptos de validación.
  */
 public class MidCatalogosManager {
-
-	static final String FORMATO_FECHA = "dd/MM/yyyy";
 
 	public List<MidCatalogoItemMotivoTransaccion> obtenerMotivoTransaccion() {
 		return cargarCatalogo("motivosTransaccion.xml", "motivos", MidCatalogoItemMotivoTransaccion.class);
@@ -97,9 +93,9 @@ public class MidCatalogosManager {
 			motivo.setCodigoMotivoTransaccion(Integer.valueOf(item.getCodigo()));
 			motivo.setCodigoMotivoSuperBancos(item.getSuperBancos());
 			motivo.setDescripcion(item.getDescripcion());
-			motivo.setFechaInicio(convertirFecha(item.getFechaInicio()));
+			motivo.setFechaInicio(DateUtil.stringADateFecha(item.getFechaInicio()));
 			if (!"".equals(item.getFechaFin())) {
-				motivo.setFechaFin(convertirFecha(item.getFechaFin()));
+				motivo.setFechaFin(DateUtil.stringADateFecha(item.getFechaFin()));
 			}
 			mapa.put(item.getSuperBancos(), motivo);
 		}
@@ -131,14 +127,6 @@ public class MidCatalogosManager {
 		return mapa;
 	}
 
-	private static Date convertirFecha(String fecha) {
-		try {
-			return new SimpleDateFormat(FORMATO_FECHA).parse(fecha);
-		} catch (ParseException e) {
-			throw new IllegalStateException("Fecha inválida en el catálogo: " + fecha, e);
-		}
-	}
-
 	/**
 	 * Lee /catalogos/{archivo}: un elemento raíz con la lista de elementos del tipo dado, en la
 	 * forma XML de sus alias XStream. Las fechas de tipo Date se escriben dd/MM/yyyy.
@@ -151,7 +139,7 @@ public class MidCatalogosManager {
 		xstream.allowTypes(new Class[] { tipo, MidCatalogoItemCanton.class });
 		xstream.alias(raiz, ArrayList.class);
 		xstream.processAnnotations(tipo);
-		xstream.registerConverter(new DateConverter(FORMATO_FECHA, new String[0], TimeZone.getDefault()));
+		xstream.registerConverter(new DateConverter(DateUtil.FORMATO_FECHA, new String[0], TimeZone.getDefault()));
 		try (InputStream entrada = MidCatalogosManager.class.getResourceAsStream("/catalogos/" + archivo)) {
 			return (List<T>) xstream.fromXML(entrada);
 		} catch (IOException e) {
