@@ -57,6 +57,13 @@ public class ValidacionServiciosTest {
 		assertTrue(criticas, criticas.contains("'X'"));
 		assertTrue(criticas, criticas.contains("'mil'"));
 		assertTrue(criticas, criticas.startsWith("Línea 10, columna"));
+
+		// un reverso Courier lleva los dos nombres
+		analisis = esquema.validarXmlCourier(new FileInputStream(archivo("courier.xml",
+				"<nomEcuaRev>CARLOS ANDRADE</nomEcuaRev>", "")));
+		criticas = textos(analisis.getCriticas());
+		assertFalse(analisis.isAceptado());
+		assertTrue(criticas, criticas.contains("'nomExtRev'") && criticas.contains("{nomEcuaRev}"));
 	}
 
 	@Test
