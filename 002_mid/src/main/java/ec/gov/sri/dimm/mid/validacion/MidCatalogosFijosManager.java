@@ -40,8 +40,8 @@ public class MidCatalogosFijosManager {
 	public List<MidCatalogoItemEntidadTransaccion> obtenerEntidadTransaccion() {
 		List<MidCatalogoItemEntidadTransaccion> lista = new ArrayList<MidCatalogoItemEntidadTransaccion>();
 		lista.add(new MidCatalogoItemEntidadTransaccion("D", "DIRECTAMENTE LA ENTIDAD INFORMANTE"));
-		lista.add(new MidCatalogoItemEntidadTransaccion("T", "A TRAVÉS DE OTRA INSTITUCIÓN FINANCIERA O EL BANCO CENTRAL DEL ECUADOR"));
 		lista.add(new MidCatalogoItemEntidadTransaccion("M", "A TRAVÉS DE UNA ENTIDAD REMESADORA"));
+		lista.add(new MidCatalogoItemEntidadTransaccion("T", "A TRAVÉS DE OTRA INSTITUCIÓN FINANCIERA O EL BANCO CENTRAL DEL ECUADOR"));
 		return lista;
 	}
 
