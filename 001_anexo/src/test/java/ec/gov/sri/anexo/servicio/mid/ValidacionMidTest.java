@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ec.gov.sri.anexo.servicio.core.persistencia.ValidacionDuplicadosCallback;
+import ec.gov.sri.anexo.servicio.core.validacion.VariablesGlobales;
 import ec.gov.sri.anexo.servicio.mid.utils.HashMid;
 import ec.gov.sri.anexo.servicio.mid.validaciones.digester.ParserValidacionCourier;
 import ec.gov.sri.anexo.servicio.mid.validaciones.digester.ParserValidacionIfi;
@@ -20,6 +21,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -86,6 +88,30 @@ public class ValidacionMidTest {
 
         assertEquals("El registro de Transacciones Finales con 'Número de Transacción': 0001, se encuentra duplicado.",
                 textos(validarIfi(flujo(repetido), duplicados)));
+    }
+
+    @Test
+    public void fechaInexistenteEnReversoSeReporta() {
+        // 31/02/2024 cumple el esquema pero no es una fecha
+        String ifi = leer("ifi.xml").replace("<fechaTrxOrig>08/03/2024", "<fechaTrxOrig>31/02/2024");
+        String ifiReverso = leer("ifi.xml").replace("<fechaRev>20/03/2024", "<fechaRev>31/02/2024");
+        String courier = leer("courier.xml").replace("<fechaTrxOrig>10/03/2024", "<fechaTrxOrig>31/02/2024");
+        String criticasIfi = textos(validarIfi(flujo(ifi), SIN_DUPLICADOS));
+        String criticasReverso = textos(validarIfi(flujo(ifiReverso), SIN_DUPLICADOS));
+        String criticasCourier = textos(new ParserValidacionCourier(variables("COU", 2024, 3))
+                .parse(SIN_DUPLICADOS, datos -> null, flujo(courier)));
+        assertTrue(criticasIfi, criticasIfi.contains("'Fecha transacción original': 31/02/2024, tiene formato incorrecto."));
+        assertTrue(criticasReverso, criticasReverso.contains("'Fecha de Reverso de la Transacción': 31/02/2024 tiene formato incorrecto."));
+        assertTrue(criticasCourier, criticasCourier.contains("'Fecha de la Transacción Original': 31/02/2024, tiene formato incorrecto."));
+    }
+
+    @Test
+    public void salidaExentaDeEneroAAbril2016SinMontoExento() {
+        String ifi = leer("ifi.xml").replace("/03/2024", "/03/2016").replace("<exent>02</exent>", "<exent>01</exent>");
+        VariablesGlobales variables = variables("IFI", 2016, 3);
+        variables.setVariable("rigMidExencionImpuestoMapaSB", Map.of("01", "EXENTO", "02", "GRAVADO"));
+        String criticas = textos(new ParserValidacionIfi(variables).parse(SIN_DUPLICADOS, datos -> null, flujo(ifi)));
+        assertTrue(criticas, criticas.contains("0003, el campo 'Monto Exento' es requerido."));
     }
 
     private static Analisis validarIfi(InputStream xml, ValidacionDuplicadosCallback duplicados) {

@@ -51,8 +51,13 @@ public class ConceptoDetalleReverso extends Concepto {
                 .getVariable("anioFiscalMid");
         String tipoDocumentoMid = (String) variables
                 .getVariable("tipoDocumentoMid");
-        boolean validacionFechaReverso = Util.validarFechaEnero2019(DateUtil
-                .stringADateFecha(item.getFechaRev()));
+        boolean validacionFechaReverso = true;
+        try {
+            validacionFechaReverso = Util.validarFechaEnero2019(DateUtil
+                    .stringADateFecha(item.getFechaRev()));
+        } catch (IllegalArgumentException e) {
+            // una fecha de reverso con formato incorrecto cuenta como faltante; su crítica se agrega más abajo
+        }
         StringBuilder datosRegistro = new StringBuilder();
         if (tipoDocumentoMid.equals("IFI")) {
             datosRegistro

@@ -248,12 +248,12 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 	}
 
 	private void validaMontoExentoEne2016(DetalleTransacionesFinales item, StringBuilder datosRegistro) {
-		if (MONTO_EXENTO_ENE_2016.compareTo(item.getMontoExent()) < 0 && item.getNumExe().isEmpty()) {
+		if (MONTO_EXENTO_ENE_2016.compareTo(item.getMontoExent() == null ? CERO : item.getMontoExent()) < 0 && item.getNumExe().isEmpty()) {
 			Critica c = new CriticaEstandar(1L, Severidad.ERROR,
 					datosRegistro + "el campo 'No. formulario transacción exentas ISD' es requerido si el valor del monto exento es: "
 							+ item.getMontoExent());
 			super.addCritica(c);
-		} else if (MONTO_EXENTO_ENE_2016.compareTo(item.getMontoExent()) >= 0 && !item.getNumExe().isEmpty()) {
+		} else if (MONTO_EXENTO_ENE_2016.compareTo(item.getMontoExent() == null ? CERO : item.getMontoExent()) >= 0 && !item.getNumExe().isEmpty()) {
 			Critica c = new CriticaEstandar(1L, Severidad.ERROR, datosRegistro
 					+ "el campo 'No. formulario transacción exentas ISD' " + NO_ES_REQUERIDO);
 			super.addCritica(c);

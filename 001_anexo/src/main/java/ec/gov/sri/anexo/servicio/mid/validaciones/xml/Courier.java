@@ -153,7 +153,7 @@ public class Courier extends DigesterBeanSupport {
         }
 
         //si las fechas (trans original - reverso) coinciden con el periodo fiscal
-        else if(DateUtil.obtenerAnio(fechaReverso).equals(Integer.valueOf(anio)) && DateUtil.obtenerMes(fechaReverso).equals(Integer.valueOf(mes)) && DateUtil.obtenerAnio(fechaTransaccionOriginal).equals(Integer.valueOf(anio)) && DateUtil.obtenerMes(fechaTransaccionOriginal).equals(Integer.valueOf(mes))){
+        else if(fechaTransaccionOriginal != null && DateUtil.obtenerAnio(fechaReverso).equals(Integer.valueOf(anio)) && DateUtil.obtenerMes(fechaReverso).equals(Integer.valueOf(mes)) && DateUtil.obtenerAnio(fechaTransaccionOriginal).equals(Integer.valueOf(anio)) && DateUtil.obtenerMes(fechaTransaccionOriginal).equals(Integer.valueOf(mes))){
 
             if(existeReversoEnTransaccionesFinales(item) == null){
                 Critica c = new CriticaEstandar(UNO, Severidad.ERROR, datosRegistro.toString() + "el Detalle de Reverso con número de transacción original:" +
@@ -178,23 +178,23 @@ public class Courier extends DigesterBeanSupport {
            }
 
             //transaccion original igual o menor al perido fiscal
-            if(DateUtil.obtenerAnio(fechaTransaccionOriginal) > Integer.valueOf(anio)){
+            if(fechaTransaccionOriginal != null && DateUtil.obtenerAnio(fechaTransaccionOriginal) > Integer.valueOf(anio)){
                 Critica c = new CriticaEstandar(UNO, Severidad.ERROR, datosRegistro.toString()
                         + "El campo 'Fecha de la Transacción' debe ser menor o igual al periodo declarado.");
                 root.addCritica(c);
-            }else  if(DateUtil.obtenerAnio(fechaTransaccionOriginal) >= Integer.valueOf(anio) && DateUtil.obtenerMes(fechaTransaccionOriginal) > Integer.valueOf(mes)){
+            }else  if(fechaTransaccionOriginal != null && DateUtil.obtenerAnio(fechaTransaccionOriginal) >= Integer.valueOf(anio) && DateUtil.obtenerMes(fechaTransaccionOriginal) > Integer.valueOf(mes)){
                 Critica c = new CriticaEstandar(UNO, Severidad.ERROR, datosRegistro.toString()
                         + "El campo 'Fecha de la Transacción' debe ser menor o igual al periodo declarado.");
                 root.addCritica(c);
             }
 
             //fecha reverso igual o menor al perido fiscal
-            if(DateUtil.obtenerAnio(fechaReverso) > Integer.valueOf(anio)){
+            if(fechaReverso != null && DateUtil.obtenerAnio(fechaReverso) > Integer.valueOf(anio)){
                 Critica c = new CriticaEstandar(UNO, Severidad.ERROR, datosRegistro.toString()
                         + "El campo 'Fecha del Reverso de la Transacción' debe ser igual o menor al periodo declarado.");
                 root.addCritica(c);
             }
-            else if(DateUtil.obtenerAnio(fechaReverso) >= Integer.valueOf(anio) && DateUtil.obtenerMes(fechaReverso) > Integer.valueOf(mes)){
+            else if(fechaReverso != null && DateUtil.obtenerAnio(fechaReverso) >= Integer.valueOf(anio) && DateUtil.obtenerMes(fechaReverso) > Integer.valueOf(mes)){
                 Critica c = new CriticaEstandar(UNO, Severidad.ERROR, datosRegistro.toString()
                         + "El campo 'Fecha del Reverso de la Transacción' debe ser igual o menor al periodo declarado.");
                 root.addCritica(c);

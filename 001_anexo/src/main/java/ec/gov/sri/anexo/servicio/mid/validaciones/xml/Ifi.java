@@ -116,7 +116,7 @@ public class Ifi extends DigesterBeanSupport {
 				}
 			}
 
-		} else if (DateUtil.obtenerAnio(fechaReverso).equals(Integer.valueOf(anio)) && DateUtil.obtenerMes(fechaReverso).equals(Integer.valueOf(mes))
+		} else if (fechaTransaccion != null && DateUtil.obtenerAnio(fechaReverso).equals(Integer.valueOf(anio)) && DateUtil.obtenerMes(fechaReverso).equals(Integer.valueOf(mes))
 				&& DateUtil.obtenerAnio(fechaTransaccion).equals(Integer.valueOf(anio)) && DateUtil.obtenerMes(fechaTransaccion).equals(Integer.valueOf(mes))) {
 			if (existeReversoEnTransaccionesFinales(item)==null) {
 				Critica c = new CriticaEstandar(UNO, Severidad.ERROR, datosRegistro.toString() + "el Detalle de Reverso con número de transacción original:" + item.getNumeroTrx() + ", no se encuentra en la lista de Transacciones Finales.");
@@ -134,17 +134,17 @@ public class Ifi extends DigesterBeanSupport {
 				Critica c = new CriticaEstandar(UNO, Severidad.ERROR, datosRegistro.toString() + "El campo 'Fecha del Reverso de la Transacción' debe ser mayor o igual fecha de la transacción' original.");
 				root.addCritica(c);
 			}
-			if (DateUtil.obtenerAnio(fechaTransaccion) > Integer.valueOf(anio)) {
+			if (fechaTransaccion != null && DateUtil.obtenerAnio(fechaTransaccion) > Integer.valueOf(anio)) {
 				Critica c = new CriticaEstandar(UNO, Severidad.ERROR, datosRegistro.toString() + "El campo 'Fecha de la Transacción' debe ser menor o igual al periodo declarado.");
 				root.addCritica(c);
-			} else if (DateUtil.obtenerAnio(fechaTransaccion) >= Integer.valueOf(anio) && DateUtil.obtenerMes(fechaTransaccion) > Integer.valueOf(mes)) {
+			} else if (fechaTransaccion != null && DateUtil.obtenerAnio(fechaTransaccion) >= Integer.valueOf(anio) && DateUtil.obtenerMes(fechaTransaccion) > Integer.valueOf(mes)) {
 				Critica c = new CriticaEstandar(UNO, Severidad.ERROR, datosRegistro.toString() + "El campo 'Fecha de la Transacción' debe ser menor o igual al periodo declarado.");
 				root.addCritica(c);
 			}
-			if (DateUtil.obtenerAnio(fechaReverso) > Integer.valueOf(anio)) {
+			if (fechaReverso != null && DateUtil.obtenerAnio(fechaReverso) > Integer.valueOf(anio)) {
 				Critica c = new CriticaEstandar(UNO, Severidad.ERROR, datosRegistro.toString() + "El campo 'Fecha del Reverso de la Transacción' debe ser igual o menor al periodo declarado.");
 				root.addCritica(c);
-			} else if (DateUtil.obtenerAnio(fechaReverso) >= Integer.valueOf(anio) && DateUtil.obtenerMes(fechaReverso) > Integer.valueOf(mes)) {
+			} else if (fechaReverso != null && DateUtil.obtenerAnio(fechaReverso) >= Integer.valueOf(anio) && DateUtil.obtenerMes(fechaReverso) > Integer.valueOf(mes)) {
 				Critica c = new CriticaEstandar(UNO, Severidad.ERROR, datosRegistro.toString() + "El campo 'Fecha del Reverso de la Transacción' debe ser igual o menor al periodo declarado.");
 				root.addCritica(c);
 			}
