@@ -122,6 +122,8 @@ public class RigMidMotivoTransaccion implements Serializable {
     this.fechaFin = fechaFin;
     if (fechaFin != null) {
       fechaFinString = DateUtil.formatearFecha(fechaFin);
+    } else {
+      fechaFinString = "";
     }
   }
 

@@ -35,6 +35,9 @@ public final class DateUtil {
         SimpleDateFormat formato = new SimpleDateFormat(FORMATO_FECHA);
         formato.setLenient(false);
         try {
+            if (!fecha.trim().matches("\\d{1,2}/\\d{1,2}/\\d{4}")) {
+                throw new ParseException(fecha, 0);
+            }
             return formato.parse(fecha.trim());
         } catch (ParseException e) {
             throw new IllegalArgumentException("Fecha incorrecta: " + fecha, e);

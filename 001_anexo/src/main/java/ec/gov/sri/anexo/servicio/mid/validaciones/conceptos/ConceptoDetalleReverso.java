@@ -212,7 +212,7 @@ public class ConceptoDetalleReverso extends Concepto {
             }
 
             //ValidarExentRev cuando el campo Tipo de Transacción es E
-            if (item.getExentRev() != null
+            if (!"IFI".equals(tipoDocumentoMid) && item.getExentRev() != null
                     && !"".equals(item.getExentRev())) {
                 Critica c = new CriticaEstandar(
                         1L,

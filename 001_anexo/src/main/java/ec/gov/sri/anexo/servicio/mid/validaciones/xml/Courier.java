@@ -100,7 +100,7 @@ public class Courier extends DigesterBeanSupport {
 
         if(!(fechaTransaccionOriginal==null || !validacionFechaReverso )){
 
-            if(!(item.getMontoRev().compareTo(new BigDecimal(BigInteger.ZERO)) !=0)){
+            if(!(item.getMontoRev().compareTo(new BigDecimal(BigInteger.ZERO)) > 0)){
                 Critica c = new CriticaEstandar(UNO, Severidad.ERROR, datosRegistro.toString()
                         + "\"El campo 'Monto Reversado' debe ser mayor a cero.");
                 root.addCritica(c);

@@ -85,7 +85,7 @@ public class Ifi extends DigesterBeanSupport {
 		boolean validacionFechaReverso = validarFechaEnero2019(fechaReverso);
 
 		if (fechaTransaccion != null && validacionFechaReverso == true) {
-			if (item.getMontoRev().compareTo(new BigDecimal(BigInteger.ZERO)) == 0) {
+			if (item.getMontoRev().compareTo(new BigDecimal(BigInteger.ZERO)) <= 0) {
 				Critica c = new CriticaEstandar(UNO, Severidad.ERROR, datosRegistro.toString() + "\"El campo 'Monto Reversado' debe ser mayor a cero.");
 				root.addCritica(c);
 
