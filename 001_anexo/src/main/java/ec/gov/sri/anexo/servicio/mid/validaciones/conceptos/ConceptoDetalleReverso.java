@@ -51,8 +51,13 @@ public class ConceptoDetalleReverso extends Concepto {
                 .getVariable("anioFiscalMid");
         String tipoDocumentoMid = (String) variables
                 .getVariable("tipoDocumentoMid");
-        boolean validacionFechaReverso = Util.validarFechaEnero2019(DateUtil
-                .stringADateFecha(item.getFechaRev()));
+        boolean validacionFechaReverso = true;
+        try {
+            validacionFechaReverso = Util.validarFechaEnero2019(DateUtil
+                    .stringADateFecha(item.getFechaRev()));
+        } catch (IllegalArgumentException e) {
+            // una fecha de reverso con formato incorrecto cuenta como faltante; su crítica se agrega más abajo
+        }
         StringBuilder datosRegistro = new StringBuilder();
         if (tipoDocumentoMid.equals("IFI")) {
             datosRegistro
@@ -207,7 +212,7 @@ public class ConceptoDetalleReverso extends Concepto {
             }
 
             //ValidarExentRev cuando el campo Tipo de Transacción es E
-            if (item.getExentRev() != null
+            if (!"IFI".equals(tipoDocumentoMid) && item.getExentRev() != null
                     && !"".equals(item.getExentRev())) {
                 Critica c = new CriticaEstandar(
                         1L,
