@@ -67,6 +67,18 @@ public class ValidacionServiciosTest {
 	}
 
 	@Test
+	public void esquemaNoLeeEntidadesExternas() throws Exception {
+		File secreto = carpeta.newFile();
+		Files.write(secreto.toPath(), "SECRETO".getBytes(StandardCharsets.UTF_8));
+		String path = archivo("ifi.xml", "<ifi>", "<!DOCTYPE ifi [<!ENTITY monto SYSTEM \"" + secreto.toURI() + "\">]>\n<ifi>",
+				"<montoTrx>1500.00</montoTrx>", "<montoTrx>&monto;</montoTrx>");
+		Analisis analisis = esquema.validarXmlIfi(new FileInputStream(path));
+		String criticas = textos(analisis.getCriticas());
+		assertFalse(analisis.isAceptado());
+		assertFalse(criticas, criticas.contains("SECRETO"));
+	}
+
+	@Test
 	public void faltasDeReglasDanSusCriticas() throws Exception {
 		String detalle = leer("ifi.xml").replaceAll("(?s).*(<detalleTransacionesFinales>.*</detalleTransacionesFinales>).*", "$1");
 		String path = archivo("ifi.xml", "<codIfi>1010</codIfi>", "<codIfi>1999</codIfi>",

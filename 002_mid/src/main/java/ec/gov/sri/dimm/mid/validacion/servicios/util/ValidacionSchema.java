@@ -42,6 +42,9 @@ public class ValidacionSchema {
 		// por URL, para que se resuelva el include de mid_tipos_v01.xsd
 		Validator validator = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI)
 				.newSchema(ValidacionSchema.class.getResource(RUTA_XSD + xsd)).newValidator();
+		// el archivo validado no lee DTD, entidades ni esquemas externos
+		validator.setProperty(XMLConstants.ACCESS_EXTERNAL_DTD, "");
+		validator.setProperty(XMLConstants.ACCESS_EXTERNAL_SCHEMA, "");
 		validator.setErrorHandler(new ErrorHandler() {
 			public void warning(SAXParseException e) {
 				criticas.add(critica(Severidad.ADVERTENCIA, e));
