@@ -131,7 +131,9 @@ public class MidEditarWizardPage01 extends WizardPage {
 			titem.setText(3, tipoUsuario);
 			idx++;
 		}
-
+		eliminarButton.setEnabled(false);
+		editarButton.setEnabled(false);
+		setPageComplete(false);
 	}
 	
 	private void seleccionarFormulario() {
