@@ -382,13 +382,14 @@ public class MidImportWizard extends Wizard implements INewWizard {
 			boolean primerRev = false;
 			boolean tieneTransIfi = false;
 			OutputStreamWriter out = null;
+			CSVReader reader = null;
 			try {
 				File f = File.createTempFile("FILE_" + idFormTexto, ".xml");
 				this.path = f.getAbsolutePath();
 				out = new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1");
 				MidXmlFormularioIFI formIfi = servicioForm.find(idFormTexto);
 				String path = page0.getFilePath();
-				CSVReader reader = new CSVReader(new FileReader(path), '\t');
+				reader = new CSVReader(new FileReader(path), '\t');
 				String[] nextLine;
 				String c0;
 				String c1;
@@ -1154,6 +1155,9 @@ public class MidImportWizard extends Wizard implements INewWizard {
 			} finally {
 				if (out != null) {
 					out.close();
+				}
+				if (reader != null) {
+					reader.close();
 				}
 			}
 			System.out.println("fin cargar archivo " + new Date());
