@@ -63,6 +63,7 @@ public  class UtilFechas {
                 fechaEne = DateUtil.stringADateFecha(fechaE);
                 fechaAbr = DateUtil.stringADateFecha(fechaA);
             } catch (Exception e) {
+                return false;
             }
 
             if ((fechaTrx.after(fechaEne) || fechaTrx.equals(fechaEne)) && (fechaTrx.before(fechaAbr) || fechaTrx.equals(fechaAbr))) {
@@ -85,6 +86,7 @@ public  class UtilFechas {
                 fechaEne = DateUtil.stringADateFecha(fechaE);
                 fechaAbr = DateUtil.stringADateFecha(fechaA);
             } catch (Exception e) {
+                return false;
             }
 
             if ((fechaTrx.after(fechaEne) || fechaTrx.equals(fechaEne)) && (fechaTrx.before(fechaAbr) || fechaTrx.equals(fechaAbr))) {
@@ -104,6 +106,7 @@ public  class UtilFechas {
                 fechaTrx = DateUtil.stringADateFecha(fechaT);
                 fechaEne = DateUtil.stringADateFecha(fechaN);
             } catch (Exception e) {
+                return false;
             }
 
             if (fechaTrx.after(fechaEne) || fechaTrx.equals(fechaEne)) {
@@ -123,6 +126,7 @@ public  class UtilFechas {
                 fechaTrx = DateUtil.stringADateFecha(fechaT);
                 fechaEne = DateUtil.stringADateFecha(fechaN);
             } catch (Exception e) {
+                return false;
             }
 
             if (fechaTrx.after(fechaEne) || fechaTrx.equals(fechaEne)) {
@@ -145,6 +149,7 @@ public  class UtilFechas {
                 fechaEne = DateUtil.stringADateFecha(fechaN);
                 fechaDic = DateUtil.stringADateFecha(fechaA);
             } catch (Exception e) {
+                return false;
             }
 
             if ((fechaTrx.after(fechaEne) || fechaTrx.equals(fechaEne)) && (fechaTrx.before(fechaDic) || fechaTrx.equals(fechaDic))) {
@@ -164,6 +169,7 @@ public  class UtilFechas {
                 fechaTrx = DateUtil.stringADateFecha(fechaT);
                 fechaEne = DateUtil.stringADateFecha(fechaN);
             } catch (Exception e) {
+                return true;
             }
 
             if (fechaTrx.after(fechaEne) || fechaTrx.equals(fechaEne)) {
@@ -187,6 +193,7 @@ public  class UtilFechas {
                 fechaDic = DateUtil.stringADateFecha(fechaA);
 
             } catch (Exception e) {
+                return false;
             }
 
             if ((fechaTrx.after(fechaEne) || fechaTrx.equals(fechaEne)) && (fechaTrx.before(fechaDic) || fechaTrx.equals(fechaDic))) {
@@ -268,6 +275,7 @@ public  class UtilFechas {
                 fechaTrx = DateUtil.stringADateFecha(fechaT);
                 fechaRvr = DateUtil.stringADateFecha(fechaR);
             } catch (Exception e) {
+                return true;
             }
 
             if (fechaRvr.after(fechaTrx) || fechaTrx.equals(fechaRvr)) {
@@ -288,6 +296,7 @@ public  class UtilFechas {
                 fechaTrx = DateUtil.stringADateFecha(fechaT);
                 fechaRvr = DateUtil.stringADateFecha(fechaR);                
             } catch (Exception e) {
+                return true;
             }
             if ((fechaActual.after(fechaTrx) || fechaTrx.equals(fechaActual)) && (fechaActual.after(fechaRvr) || fechaRvr.equals(fechaActual))) {
                 return false;
