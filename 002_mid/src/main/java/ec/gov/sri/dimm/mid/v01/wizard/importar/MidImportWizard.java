@@ -790,7 +790,7 @@ public class MidImportWizard extends Wizard implements INewWizard {
 								if (!"".equals(c21)) {
 									try {
 										BigDecimal montoAux = new BigDecimal(c21);
-										if (montoAux.compareTo(BigDecimal.ZERO) != 0) {
+										if (montoAux.compareTo(new BigDecimal("0.01")) >= 0) {
 											transIfi.setMontoExent(montoAux);
 										} else {
 											errores.add("La línea " + cont + " tiene un error en el valor: " + c21 + " columna: " + columna + ", el campo Monto Excento, no puede ser menor a 0.01");
@@ -804,7 +804,7 @@ public class MidImportWizard extends Wizard implements INewWizard {
 								if (!"".equals(c22)) {
 									try {
 										BigDecimal montoAux = new BigDecimal(c22);
-										if (montoAux.compareTo(BigDecimal.ZERO) != 0) {
+										if (montoAux.compareTo(new BigDecimal("0.01")) >= 0) {
 											transIfi.setIsd(montoAux);
 										} else {
 											errores.add("La línea " + cont + " tiene un error en el valor: " + c22 + " columna: " + columna
@@ -1080,7 +1080,7 @@ public class MidImportWizard extends Wizard implements INewWizard {
 									if (!"".equals(c9)) {
 										try {
 											BigDecimal montoAux = new BigDecimal(c9);
-											if (montoAux.compareTo(BigDecimal.ZERO) != 0) {
+											if (montoAux.compareTo(new BigDecimal("0.01")) >= 0) {
 												reversosIfi.setMontoExentRev(montoAux);
 											} else {
 												errores.add("La línea " + cont + " tiene un error en el valor: " + c9 + " columna: " + columna + ", el campo Monto Excento, no puede ser menor a 0.01");
@@ -1094,7 +1094,7 @@ public class MidImportWizard extends Wizard implements INewWizard {
 									if (!"".equals(c10)) {
 										try {
 											BigDecimal montoAux = new BigDecimal(c10);
-											if (montoAux.compareTo(BigDecimal.ZERO) != 0) {
+											if (montoAux.compareTo(new BigDecimal("0.01")) >= 0) {
 												reversosIfi.setMontoGrav(montoAux);
 											} else {
 												errores.add("La línea " + cont + " tiene un error en el valor: " + c10 + " columna: " + columna + ", el campo Monto Gravado, no puede ser menor a 0.01");
@@ -1108,7 +1108,7 @@ public class MidImportWizard extends Wizard implements INewWizard {
 									if (!"".equals(c11)) {
 										try {
 											BigDecimal montoAux = new BigDecimal(c11);
-											if (montoAux.compareTo(BigDecimal.ZERO) != 0) {
+											if (montoAux.compareTo(new BigDecimal("0.01")) >= 0) {
 												reversosIfi.setIsdRev(montoAux);
 											} else {
 												errores.add("La línea " + cont + " tiene un error en el valor: " + c11 + " columna: " + columna
@@ -1152,6 +1152,7 @@ public class MidImportWizard extends Wizard implements INewWizard {
 				errores.add("La línea " + cont + " tiene campos faltantes por lo cual no es válido en el formato de archivo");
 			} catch (Exception e) {
 				e.printStackTrace();
+				errores.add("La línea " + cont + " no se pudo procesar: " + e);
 			} finally {
 				if (out != null) {
 					out.close();
