@@ -1,6 +1,7 @@
 package ec.gov.sri.dimm.mid.acciones;
 
 import ec.gov.sri.anexo.utils.DateUtil;
+import ec.gov.sri.dimm.core.DimmCoreUtils;
 import ec.gov.sri.dimm.mid.ActivatorMid;
 import ec.gov.sri.dimm.mid.dto.Talon;
 import ec.gov.sri.dimm.mid.utils.ResourceUtils;
@@ -105,7 +106,7 @@ public class MidReporteTalonAction extends Action implements IAction {
 							inputJasper,
 							"ec.gov.sri.dimm.mid.visorjasper.MidVisorJasperEditorManejo");
 				} catch (PartInitException e) {
-					e.printStackTrace();
+					DimmCoreUtils.desplegarError("Error al abrir el Tal\u00f3n Resumen.", e);
 				}
 			}
 		});

@@ -3,6 +3,7 @@ package ec.gov.sri.dimm.mid.visorjasper;
 import com.jasperassistant.designer.viewer.IReportViewer;
 import com.jasperassistant.designer.viewer.ViewerComposite;
 
+import ec.gov.sri.dimm.core.DimmCoreUtils;
 import ec.gov.sri.dimm.principal.util.Utils;
 
 import java.util.HashMap;
@@ -83,7 +84,7 @@ public class MidVisorJasperPage extends FormPage
         }
         catch (Throwable e)
         {
-            e.printStackTrace();
+            DimmCoreUtils.desplegarError("Error al generar el reporte.", e);
         }
     } 
 

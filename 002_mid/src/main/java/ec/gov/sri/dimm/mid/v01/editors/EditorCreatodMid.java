@@ -1,5 +1,6 @@
 package ec.gov.sri.dimm.mid.v01.editors;
 
+import ec.gov.sri.dimm.core.DimmCoreUtils;
 import ec.gov.sri.dimm.mid.servicios.MidEditorCreator;
 import ec.gov.sri.dimm.mid.v01.modeloxml.MidXmlFormularioCourier;
 import ec.gov.sri.dimm.mid.v01.modeloxml.MidXmlFormularioIFI;
@@ -41,6 +42,7 @@ public class EditorCreatodMid implements MidEditorCreator {
 
         } catch (Exception e) {
             LOG.error(e.getMessage(), e);
+            DimmCoreUtils.desplegarError("Error creando formulario.", e);
         }
     }
 
@@ -66,6 +68,7 @@ public class EditorCreatodMid implements MidEditorCreator {
 
         } catch (Exception e) {
             LOG.error(e.getMessage(), e);
+            DimmCoreUtils.desplegarError("Error creando formulario.", e);
         }
     }
 }

@@ -2,6 +2,7 @@ package ec.gov.sri.dimm.mid.v01.wizard.editar;
 
 import com.swtdesigner.ResourceManager;
 
+import ec.gov.sri.dimm.core.DimmCoreUtils;
 import ec.gov.sri.dimm.mid.ActivatorMid;
 import ec.gov.sri.dimm.mid.formas.ManejoInformanteCourierEdit;
 import ec.gov.sri.dimm.mid.formas.ManejoInformanteIfiEdit;
@@ -137,7 +138,7 @@ public class MidEditarWizardPage01 extends WizardPage {
 	}
 	
 	private void seleccionarFormulario() {
-		if (table.getSelection() == null) {
+		if (table.getSelectionIndex() < 0) {
 			setErrorMessage("Seleccione el a\u00f1o para continuar");
 			setPageComplete(false);
 		}else {
@@ -179,7 +180,8 @@ public class MidEditarWizardPage01 extends WizardPage {
 			dlg.open();
 			informante = dlg.informante;
 			} catch (Exception e) {
-				e.printStackTrace();
+				DimmCoreUtils.desplegarError("Error al editar los datos del informante.", e);
+				return;
 			}
 			toFomularioCourier (informante, formu);
 			servicioCourier.storeUpdate(formu,form.getId());	
@@ -193,7 +195,8 @@ public class MidEditarWizardPage01 extends WizardPage {
 			dlg.open();
 			informante = dlg.informante;
 			} catch (Exception e) {				
-				e.printStackTrace();
+				DimmCoreUtils.desplegarError("Error al editar los datos del informante.", e);
+				return;
 			}
 			
 			toFomularioIfi(informante, formu);
