@@ -2,6 +2,8 @@ package ec.gov.sri.dimm.mid.v01.wizard.importar;
 
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.FormAttachment;
@@ -58,6 +60,12 @@ public class MidImportWizardPage00 extends WizardPage {
 		final GridData gd_txt_nombreArchivo = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		gd_txt_nombreArchivo.widthHint = 305;
 		txtNombreArchivo.setLayoutData(gd_txt_nombreArchivo);
+		txtNombreArchivo.addModifyListener(new ModifyListener() {
+			public void modifyText(ModifyEvent e) {
+				filePath = "".equals(txtNombreArchivo.getText()) ? null : txtNombreArchivo.getText();
+				checkCompleto();
+			}
+		});
 
 		Button buscarButton = new Button(composite, SWT.NONE);
 		buscarButton.addSelectionListener(new SelectionAdapter() {						
