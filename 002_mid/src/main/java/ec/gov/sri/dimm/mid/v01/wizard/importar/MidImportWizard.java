@@ -146,13 +146,13 @@ public class MidImportWizard extends Wizard implements INewWizard {
 						page.openEditor(new MidFormularioInput(idform, XmlFormulario.getNombreF(), XmlFormulario),
 								"ec.gov.sri.dimm.mid.v01.editors.MidFormularioEditor");
 					} catch (Exception e) {
-						e.printStackTrace();
+						DimmCoreUtils.desplegarError("Error al abrir el anexo importado.", e);
 					}
 				} else {
 					try {
 						page.openEditor(new MidFormularioInput(idform, formu.getNombreF(), formu), "ec.gov.sri.dimm.mid.v01.editors.MidFormularioEditor");
 					} catch (Exception e) {
-						e.printStackTrace();
+						DimmCoreUtils.desplegarError("Error al abrir el anexo importado.", e);
 					}
 				}
 			}
