@@ -146,13 +146,13 @@ public class MidImportWizard extends Wizard implements INewWizard {
 						page.openEditor(new MidFormularioInput(idform, XmlFormulario.getNombreF(), XmlFormulario),
 								"ec.gov.sri.dimm.mid.v01.editors.MidFormularioEditor");
 					} catch (Exception e) {
-						e.printStackTrace();
+						DimmCoreUtils.desplegarError("Error al abrir el anexo importado.", e);
 					}
 				} else {
 					try {
 						page.openEditor(new MidFormularioInput(idform, formu.getNombreF(), formu), "ec.gov.sri.dimm.mid.v01.editors.MidFormularioEditor");
 					} catch (Exception e) {
-						e.printStackTrace();
+						DimmCoreUtils.desplegarError("Error al abrir el anexo importado.", e);
 					}
 				}
 			}
@@ -382,13 +382,14 @@ public class MidImportWizard extends Wizard implements INewWizard {
 			boolean primerRev = false;
 			boolean tieneTransIfi = false;
 			OutputStreamWriter out = null;
+			CSVReader reader = null;
 			try {
 				File f = File.createTempFile("FILE_" + idFormTexto, ".xml");
 				this.path = f.getAbsolutePath();
 				out = new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1");
 				MidXmlFormularioIFI formIfi = servicioForm.find(idFormTexto);
 				String path = page0.getFilePath();
-				CSVReader reader = new CSVReader(new FileReader(path), '\t');
+				reader = new CSVReader(new FileReader(path), '\t');
 				String[] nextLine;
 				String c0;
 				String c1;
@@ -789,7 +790,7 @@ public class MidImportWizard extends Wizard implements INewWizard {
 								if (!"".equals(c21)) {
 									try {
 										BigDecimal montoAux = new BigDecimal(c21);
-										if (montoAux.compareTo(BigDecimal.ZERO) != 0) {
+										if (montoAux.compareTo(new BigDecimal("0.01")) >= 0) {
 											transIfi.setMontoExent(montoAux);
 										} else {
 											errores.add("La línea " + cont + " tiene un error en el valor: " + c21 + " columna: " + columna + ", el campo Monto Excento, no puede ser menor a 0.01");
@@ -803,7 +804,7 @@ public class MidImportWizard extends Wizard implements INewWizard {
 								if (!"".equals(c22)) {
 									try {
 										BigDecimal montoAux = new BigDecimal(c22);
-										if (montoAux.compareTo(BigDecimal.ZERO) != 0) {
+										if (montoAux.compareTo(new BigDecimal("0.01")) >= 0) {
 											transIfi.setIsd(montoAux);
 										} else {
 											errores.add("La línea " + cont + " tiene un error en el valor: " + c22 + " columna: " + columna
@@ -1079,7 +1080,7 @@ public class MidImportWizard extends Wizard implements INewWizard {
 									if (!"".equals(c9)) {
 										try {
 											BigDecimal montoAux = new BigDecimal(c9);
-											if (montoAux.compareTo(BigDecimal.ZERO) != 0) {
+											if (montoAux.compareTo(new BigDecimal("0.01")) >= 0) {
 												reversosIfi.setMontoExentRev(montoAux);
 											} else {
 												errores.add("La línea " + cont + " tiene un error en el valor: " + c9 + " columna: " + columna + ", el campo Monto Excento, no puede ser menor a 0.01");
@@ -1093,7 +1094,7 @@ public class MidImportWizard extends Wizard implements INewWizard {
 									if (!"".equals(c10)) {
 										try {
 											BigDecimal montoAux = new BigDecimal(c10);
-											if (montoAux.compareTo(BigDecimal.ZERO) != 0) {
+											if (montoAux.compareTo(new BigDecimal("0.01")) >= 0) {
 												reversosIfi.setMontoGrav(montoAux);
 											} else {
 												errores.add("La línea " + cont + " tiene un error en el valor: " + c10 + " columna: " + columna + ", el campo Monto Gravado, no puede ser menor a 0.01");
@@ -1107,7 +1108,7 @@ public class MidImportWizard extends Wizard implements INewWizard {
 									if (!"".equals(c11)) {
 										try {
 											BigDecimal montoAux = new BigDecimal(c11);
-											if (montoAux.compareTo(BigDecimal.ZERO) != 0) {
+											if (montoAux.compareTo(new BigDecimal("0.01")) >= 0) {
 												reversosIfi.setIsdRev(montoAux);
 											} else {
 												errores.add("La línea " + cont + " tiene un error en el valor: " + c11 + " columna: " + columna
@@ -1151,9 +1152,13 @@ public class MidImportWizard extends Wizard implements INewWizard {
 				errores.add("La línea " + cont + " tiene campos faltantes por lo cual no es válido en el formato de archivo");
 			} catch (Exception e) {
 				e.printStackTrace();
+				errores.add("La línea " + cont + " no se pudo procesar: " + e);
 			} finally {
 				if (out != null) {
 					out.close();
+				}
+				if (reader != null) {
+					reader.close();
 				}
 			}
 			System.out.println("fin cargar archivo " + new Date());
