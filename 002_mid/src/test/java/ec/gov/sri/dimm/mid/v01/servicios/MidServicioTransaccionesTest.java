@@ -1,6 +1,7 @@
 package ec.gov.sri.dimm.mid.v01.servicios;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import ec.gov.sri.dimm.mid.v01.modeloxml.MidXmlFormularioCourier;
 import ec.gov.sri.dimm.mid.v01.modeloxml.MidXmlReversosCourier;
@@ -11,6 +12,9 @@ import ec.gov.sri.dimm.mid.v01.modeloxml.MidXmlTransaccionesFinalesIFI;
 import java.math.BigDecimal;
 import java.util.List;
 
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
+import org.hibernate.Transaction;
 import org.junit.Test;
 
 /** Transacciones finales y reversos guardados, editados, listados por su anexo y borrados. */
@@ -92,5 +96,28 @@ public class MidServicioTransaccionesTest {
         reversos.deleteAllById(id);
         assertEquals(0, transacciones.listAsDocument(id).size());
         assertEquals(0, reversos.listAsDocument(id).size());
+    }
+
+    @Test
+    public void reversoGuardadoIlegibleDaErrorAlListarYNoUnReversoVacio() throws Exception {
+        MidServicioFormularioIFI formularios = ContextoMid.servicio("servicioFormularioIfiMid");
+        MidServicioReversosIFI reversos = ContextoMid.servicio("servicioReversoIFIMid");
+        MidServicioReversosCourier reversosCourier = ContextoMid.servicio("servicioReversoCourierMid");
+        int id = formularios.store(MidServicioFormularioTest.ifi("1790016919001"));
+        danarXml("MidReversos", reversos.store(new MidXmlReversosIFI(), id));
+        danarXml("MidReversosCourier", reversosCourier.store(new MidXmlReversosCourier(), id));
+
+        assertThrows(IllegalStateException.class, () -> reversos.listAsDocument(id));
+        assertThrows(IllegalStateException.class, () -> reversosCourier.listAsDocument(id));
+    }
+
+    /** Deja ilegible el XML guardado de una fila, como queda un registro dañado en la base. */
+    private static void danarXml(String entidad, int id) throws Exception {
+        Session session = ContextoMid.<SessionFactory>servicio("sessionFactory").openSession();
+        Transaction transaccion = session.beginTransaction();
+        session.createQuery("update " + entidad + " o set o.xml = '<reverso' where o.id = :id")
+                .setInteger("id", id).executeUpdate();
+        transaccion.commit();
+        session.close();
     }
 }

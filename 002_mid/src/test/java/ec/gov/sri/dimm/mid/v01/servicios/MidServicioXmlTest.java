@@ -1,10 +1,12 @@
 package ec.gov.sri.dimm.mid.v01.servicios;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import ec.gov.sri.anexo.Anexo;
 import ec.gov.sri.anexo.servicio.mid.validaciones.digester.ParserAnexoMidIfi;
+import ec.gov.sri.dimm.core.excepciones.GeneralException;
 import ec.gov.sri.dimm.mid.dto.Talon;
 import ec.gov.sri.dimm.mid.v01.modeloxml.MidXmlTransaccionesFinalesIFI;
 
@@ -85,6 +87,35 @@ public class MidServicioXmlTest {
         assertEquals("2", talon.getTotalRegistros());
         assertEquals("1", talon.getRegSalidaRev());
         new File(path).delete();
+    }
+
+    @Test
+    public void archivoOAnexoQueFaltaDaErrorYNoUnResultadoVacio() throws Exception {
+        MidServicioPersistencia persistencia = ContextoMid.servicio("midServicioPersistencia");
+        MidServicioGenerarTalon talones = ContextoMid.servicio("servicioGenerarTalonMid");
+        MidServicioGenerarXML generar = ContextoMid.servicio("servicioGenerarXmlMid");
+        String falta = DATOS + "no-existe.xml";
+        assertThrows(IllegalStateException.class, () -> persistencia.persistirAnexo(falta));
+        assertThrows(IllegalStateException.class, () -> persistencia.persistirAnexoCourier(falta));
+        assertThrows(IllegalStateException.class, () -> talones.generarTalon(0, "01/03/2024", "1790016919001", falta));
+        assertThrows(IllegalStateException.class, () -> talones.generarTalonCourier(0, "03/2024", "0990004196001", falta));
+        assertThrows(GeneralException.class, () -> generar.guardarTemporal(-1, 2));
+    }
+
+    @Test
+    public void cargasEnDosHilosDaCadaUnaElIdDeSuAnexo() throws Exception {
+        MidServicioPersistencia persistencia = ContextoMid.servicio("midServicioPersistencia");
+        MidServicioFormularioIFI formularios = ContextoMid.servicio("servicioFormularioIfiMid");
+        persistencia.persistirAnexo(DATOS + "ifi.xml");
+        int[] courier = new int[1];
+        Thread otra = new Thread(() -> {
+            persistencia.persistirAnexoCourier(DATOS + "courier.xml");
+            courier[0] = persistencia.getIdFormulario();
+        });
+        otra.start();
+        otra.join();
+        assertEquals("1", formularios.obtenerFormulario(courier[0]).getTipo());
+        assertEquals("2", formularios.obtenerFormulario(persistencia.getIdFormulario()).getTipo());
     }
 
     private static void validarEsquema(String xsd, String path) throws Exception {

@@ -163,6 +163,7 @@ public class MidServicioFormularioCourierImpl extends HibernateDaoSupport implem
             getSession().save(newObj);
         } catch (JAXBException e)
         {
+            throw new IllegalStateException("Error al guardar el formulario Courier", e);
         }
         return newObj.getId();
     }
@@ -196,6 +197,7 @@ public class MidServicioFormularioCourierImpl extends HibernateDaoSupport implem
             getSession().save(newObj);
         } catch (JAXBException e)
         {
+            throw new IllegalStateException("Error al guardar el formulario Courier importado", e);
         }
         return newObj;
     }
@@ -231,6 +233,7 @@ public class MidServicioFormularioCourierImpl extends HibernateDaoSupport implem
             getSession().update(newObj);
         } catch (JAXBException e)
         {
+            throw new IllegalStateException("Error al actualizar el formulario Courier", e);
         }
         return newObj.getId();
     }

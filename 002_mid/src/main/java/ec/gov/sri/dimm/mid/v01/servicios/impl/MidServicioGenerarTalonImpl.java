@@ -55,10 +55,10 @@ public class MidServicioGenerarTalonImpl implements MidServicioGenerarTalon
             }
         } catch (FileNotFoundException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("No se encuentra el archivo " + path, e);
         } catch (Exception e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al generar el tal\u00f3n del archivo " + path, e);
         }
         return talon;
     }
@@ -98,10 +98,10 @@ public class MidServicioGenerarTalonImpl implements MidServicioGenerarTalon
             }
         } catch (FileNotFoundException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("No se encuentra el archivo " + path, e);
         } catch (Exception e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al generar el tal\u00f3n del archivo " + path, e);
         }
         return talon;
     }

@@ -66,7 +66,7 @@ public class MidServicioGenerarXMLImpl extends HibernateDaoSupport
 			e.printStackTrace();
 			throw e;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new GeneralException("Error al generar el archivo XML del formulario " + cabecera, e);
 		} finally {
 			if (out != null) {
 				out.close();

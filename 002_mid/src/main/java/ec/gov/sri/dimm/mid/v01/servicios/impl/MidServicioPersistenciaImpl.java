@@ -30,7 +30,8 @@ public class MidServicioPersistenciaImpl implements MidServicioPersistencia {
 	public static final Logger LOG = Logger
 			.getLogger(MidServicioPersistenciaImpl.class);
 
-	private static MidFormulario midFormulario;
+	// Formulario de la carga en curso, uno por hilo: el servicio es uno solo para todas las cargas.
+	private static final ThreadLocal<MidFormulario> midFormulario = new ThreadLocal<MidFormulario>();
 
 	private MidServicioFormularioIFI servicioFormularioIfiMid;
 	private MidServicioTransFinalesIFI servicioTransIFIMid;
@@ -62,9 +63,9 @@ public class MidServicioPersistenciaImpl implements MidServicioPersistencia {
 			UtilidadesStream.cerrarStream(xmlFile);
 
 		} catch (FileNotFoundException e) {
-			LOG.error("Error al obtener el archivo. ", e);
+			throw new IllegalStateException("Error al obtener el archivo " + path, e);
 		} catch (Exception e) {
-			LOG.error("Error en la validaci\u00f3n el archivo. ", e);
+			throw new IllegalStateException("Error al guardar el anexo del archivo " + path, e);
 		}
 	}
 
@@ -91,17 +92,15 @@ public class MidServicioPersistenciaImpl implements MidServicioPersistencia {
 			UtilidadesStream.cerrarStream(xmlFile);
 
 		} catch (FileNotFoundException e) {
-			LOG.error("Error al obtener el archivo. ", e);
-			e.printStackTrace();
+			throw new IllegalStateException("Error al obtener el archivo " + path, e);
 		} catch (Exception e) {
-			LOG.error("Error en la validaci\u00f3n el archivo. ", e);
-			e.printStackTrace();
+			throw new IllegalStateException("Error al guardar el anexo del archivo " + path, e);
 		}
 	}
 
 	@Override
 	public int getIdFormulario() {
-		return midFormulario.getId();
+		return midFormulario.get().getId();
 	}
 
 	/**
@@ -111,7 +110,7 @@ public class MidServicioPersistenciaImpl implements MidServicioPersistencia {
 	 */
 	private void persistirMovimientoDivisas(MidXmlFormularioIFI item) {
 		item.setTipo("2");
-		midFormulario = servicioFormularioIfiMid.storeImp(item);
+		midFormulario.set(servicioFormularioIfiMid.storeImp(item));
 
 		// Retorna la lista de Trancciones IFI.
 		int cont = 1;
@@ -130,7 +129,7 @@ public class MidServicioPersistenciaImpl implements MidServicioPersistencia {
 		}
 
 		item.setNumTotalReg(cont);
-		servicioFormularioIfiMid.update(item, midFormulario.getId());
+		servicioFormularioIfiMid.update(item, midFormulario.get().getId());
 
 	}
 
@@ -142,7 +141,7 @@ public class MidServicioPersistenciaImpl implements MidServicioPersistencia {
 	private void persistirMivimientoDivisas(MidXmlFormularioCourier item) {
 		item.setTipo("1");// Cu\u00e1ndo el tipo es courier
 		item.setPeriodoFiscalComp("01/" + item.getPeriodoFiscal());
-		midFormulario = servicioFormularioCourierMid.storeImp(item);
+		midFormulario.set(servicioFormularioCourierMid.storeImp(item));
 
 		// Retorna la lista de Trancciones Courier.
 		List<MidXmlTransaccionesFinalesCourier> listTrxCourier = item
@@ -166,7 +165,7 @@ public class MidServicioPersistenciaImpl implements MidServicioPersistencia {
 	 * @param item
 	 */
 	private void persistirTransaccionesIFI(MidXmlTransaccionesFinalesIFI item) {
-		servicioTransIFIMid.storeImp(item, midFormulario);
+		servicioTransIFIMid.storeImp(item, midFormulario.get());
 	}
 
 	/**
@@ -175,7 +174,7 @@ public class MidServicioPersistenciaImpl implements MidServicioPersistencia {
 	 * @param item
 	 */
 	private void persistirReversosIFI(MidXmlReversosIFI item) {
-		servicioReversoIFIMid.storeImp(item, midFormulario);
+		servicioReversoIFIMid.storeImp(item, midFormulario.get());
 	}
 
 	/**
@@ -185,7 +184,7 @@ public class MidServicioPersistenciaImpl implements MidServicioPersistencia {
 	 */
 	private void persistirTransaccionesCourier(
 			MidXmlTransaccionesFinalesCourier item) {
-		servicioTransCourierMid.storeImp(item, midFormulario);
+		servicioTransCourierMid.storeImp(item, midFormulario.get());
 	}
 
 	/**
@@ -194,7 +193,7 @@ public class MidServicioPersistenciaImpl implements MidServicioPersistencia {
 	 * @param item
 	 */
 	private void persistirReversosCourier(MidXmlReversosCourier item) {
-		servicioReversoCourierMid.storeImp(item, midFormulario);
+		servicioReversoCourierMid.storeImp(item, midFormulario.get());
 	}
 
 	/** ****** Spring ********** */

@@ -68,7 +68,7 @@ public class MidServicioReversosCourierImpl extends HibernateDaoSupport implemen
                 tmp = (MidXmlReversosCourier) u.unmarshal(is);
                 tmp.setIdRevCourier(form.getId());
             } catch (JAXBException e) {
-                e.printStackTrace();
+                throw new IllegalStateException("Reverso Courier guardado ilegible: " + form.getId(), e);
             }
 
             // Lo agrego a ret.
@@ -98,7 +98,7 @@ public class MidServicioReversosCourierImpl extends HibernateDaoSupport implemen
             newObj.setFormularioMid(form);
             getSession().save(newObj);
         } catch (JAXBException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al guardar el reverso Courier", e);
         }
 
         return newObj.getId();
@@ -121,7 +121,7 @@ public class MidServicioReversosCourierImpl extends HibernateDaoSupport implemen
 
             getSession().save(newObj);
         } catch (JAXBException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al guardar el reverso Courier importado", e);
         }
         return newObj.getId();
 
@@ -147,7 +147,7 @@ public class MidServicioReversosCourierImpl extends HibernateDaoSupport implemen
             newObj.setFormularioMid(form);
             getSession().saveOrUpdate(newObj);
         } catch (JAXBException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al actualizar el reverso Courier", e);
         }
 
         return newObj.getId();
@@ -165,7 +165,7 @@ public class MidServicioReversosCourierImpl extends HibernateDaoSupport implemen
         try {
             qrySelect.executeUpdate();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al eliminar los reversos Courier del formulario " + idFormulario, e);
         }
         
     }

@@ -70,7 +70,7 @@ public class MidServicioReversosIFIImpl extends HibernateDaoSupport implements M
                 tmp = (MidXmlReversosIFI) u.unmarshal(is);
                 tmp.setIdRevIfi(midReversos.getId());
             } catch (JAXBException e) {
-                e.printStackTrace();
+                throw new IllegalStateException("Reverso IFI guardado ilegible: " + midReversos.getId(), e);
             }
 
             // Lo agrego a ret.

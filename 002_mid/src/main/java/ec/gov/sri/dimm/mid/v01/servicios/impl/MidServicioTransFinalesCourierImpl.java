@@ -99,7 +99,7 @@ public class MidServicioTransFinalesCourierImpl extends HibernateDaoSupport impl
             newObj.setFormularioMid(form);
             getSession().save(newObj);
         } catch (JAXBException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al guardar la transacci\u00f3n Courier", e);
         }
 
         return newObj.getId();
@@ -122,7 +122,7 @@ public class MidServicioTransFinalesCourierImpl extends HibernateDaoSupport impl
 
             getSession().save(newObj);
         } catch (JAXBException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al guardar la transacci\u00f3n Courier importada", e);
         }
         return newObj.getId();
     }
