@@ -22,15 +22,16 @@ public class MidServicioBusquedaAnioImpl implements MidServicioBusquedaAnio {
 
     public static void cargarRecursos() throws GeneralException {
         if (editores == null) {
-            editores = new Properties();
+            Properties cargados = new Properties();
             try {
                 InputStream inputS = ResourceUtils.loadStream(EDIT_PROPERTIES);
-                editores.load(inputS);
+                cargados.load(inputS);
             } catch (RuntimeException e) {
                 throw new GeneralException("No se encuentra el archivo " + EDIT_PROPERTIES, e);
             } catch (IOException f) {
                 throw new GeneralException("No se encuentra el archivo " + EDIT_PROPERTIES, f);
             }
+            editores = cargados;
         }
     }
 

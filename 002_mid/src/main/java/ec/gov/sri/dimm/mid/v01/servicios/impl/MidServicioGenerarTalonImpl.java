@@ -1,6 +1,5 @@
 package ec.gov.sri.dimm.mid.v01.servicios.impl;
 
-import ec.gov.sri.anexo.servicio.core.utils.UtilidadesStream;
 import ec.gov.sri.anexo.servicio.mid.talon.MidTalonSumas;
 import ec.gov.sri.anexo.servicio.mid.talon.ParserTalonMidCourier;
 import ec.gov.sri.anexo.servicio.mid.talon.ParserTalonMidIfi;
@@ -35,8 +34,10 @@ public class MidServicioGenerarTalonImpl implements MidServicioGenerarTalon
         {
             FileInputStream xmlFile = new FileInputStream(path);
             ParserTalonMidIfi parserTalon = new ParserTalonMidIfi();
-            parserTalon.parse(xmlFile);
-            UtilidadesStream.cerrarStream(xmlFile);
+            try (xmlFile)
+            {
+                parserTalon.parse(xmlFile);
+            }
             TalonMid talonGpr = (TalonMid) parserTalon.getTalon();
             for (MidTalonSumas item : talonGpr.getListaMidTalonSumas())
             {
@@ -78,8 +79,10 @@ public class MidServicioGenerarTalonImpl implements MidServicioGenerarTalon
         {
             FileInputStream xmlFile = new FileInputStream(path);
             ParserTalonMidCourier parserTalon = new ParserTalonMidCourier();
-            parserTalon.parse(xmlFile);
-            UtilidadesStream.cerrarStream(xmlFile);
+            try (xmlFile)
+            {
+                parserTalon.parse(xmlFile);
+            }
             TalonMid talonGpr = (TalonMid) parserTalon.getTalon();
             for (MidTalonSumas item : talonGpr.getListaMidTalonSumas())
             {

@@ -100,7 +100,7 @@ public class MidServicioReversosIFIImpl extends HibernateDaoSupport implements M
             newObj.setFormularioMid(form);
             getSession().save(newObj);
         } catch (JAXBException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al guardar el reverso IFI", e);
         }
 
         return newObj.getId();
@@ -123,7 +123,7 @@ public class MidServicioReversosIFIImpl extends HibernateDaoSupport implements M
 
             getSession().save(newObj);
         } catch (JAXBException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al guardar el reverso IFI importado", e);
         }
         return newObj.getId();
 
@@ -149,7 +149,7 @@ public class MidServicioReversosIFIImpl extends HibernateDaoSupport implements M
             newObj.setFormularioMid(form);
             getSession().saveOrUpdate(newObj);
         } catch (JAXBException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al actualizar el reverso IFI", e);
         }
 
         return newObj.getId();
@@ -171,7 +171,7 @@ public class MidServicioReversosIFIImpl extends HibernateDaoSupport implements M
             writeString = writer.toString();
             writer.close();
         } catch (JAXBException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al convertir el reverso IFI a XML", e);
         }
 
         return writeString;
@@ -188,7 +188,7 @@ public class MidServicioReversosIFIImpl extends HibernateDaoSupport implements M
         try {
             qrySelect.executeUpdate();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al eliminar los reversos IFI del formulario " + idFormulario, e);
         }
         
     }

@@ -147,7 +147,7 @@ public class MidServicioTransFinalesCourierImpl extends HibernateDaoSupport impl
             newObj.setFormularioMid(form);
             getSession().saveOrUpdate(newObj);
         } catch (JAXBException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al actualizar la transacci\u00f3n Courier", e);
         }
 
         return newObj.getId();        
@@ -167,7 +167,7 @@ public class MidServicioTransFinalesCourierImpl extends HibernateDaoSupport impl
         try {
             qrySelect.executeUpdate();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al eliminar las transacciones Courier del formulario " + idFormulario, e);
         }
 
     }

@@ -106,7 +106,7 @@ public class MidServicioTransFinalesIFIImpl extends HibernateDaoSupport implemen
     		newObj.setFormularioMid(form);
     		getSession().save(newObj);
     	} catch (JAXBException e) {
-    		e.printStackTrace();
+    		throw new IllegalStateException("Error al guardar la transacci\u00f3n IFI", e);
     	}
 
     	return newObj.getId();
@@ -129,7 +129,7 @@ public class MidServicioTransFinalesIFIImpl extends HibernateDaoSupport implemen
             
             getSession().save(newObj);
         } catch (JAXBException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al guardar la transacci\u00f3n IFI importada", e);
         }
         return newObj.getId();
        
@@ -155,7 +155,7 @@ public class MidServicioTransFinalesIFIImpl extends HibernateDaoSupport implemen
             newObj.setFormularioMid(form);
             getSession().saveOrUpdate(newObj);
         } catch (JAXBException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al actualizar la transacci\u00f3n IFI", e);
         }
 
         return newObj.getId();
@@ -173,7 +173,7 @@ public class MidServicioTransFinalesIFIImpl extends HibernateDaoSupport implemen
         try {
             qrySelect.executeUpdate();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al eliminar las transacciones IFI del formulario " + idFormulario, e);
         }
         
     }
@@ -194,7 +194,7 @@ public class MidServicioTransFinalesIFIImpl extends HibernateDaoSupport implemen
             writeString = writer.toString();
             writer.close();
         } catch (JAXBException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al convertir la transacci\u00f3n IFI a XML", e);
         }
 
         return writeString;
