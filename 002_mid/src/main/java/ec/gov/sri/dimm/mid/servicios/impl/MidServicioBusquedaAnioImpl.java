@@ -23,8 +23,7 @@ public class MidServicioBusquedaAnioImpl implements MidServicioBusquedaAnio {
     public static void cargarRecursos() throws GeneralException {
         if (editores == null) {
             Properties cargados = new Properties();
-            try {
-                InputStream inputS = ResourceUtils.loadStream(EDIT_PROPERTIES);
+            try (InputStream inputS = ResourceUtils.loadStream(EDIT_PROPERTIES)) {
                 cargados.load(inputS);
             } catch (RuntimeException e) {
                 throw new GeneralException("No se encuentra el archivo " + EDIT_PROPERTIES, e);

@@ -267,7 +267,7 @@ public class MidServicioFormularioCourierImpl extends HibernateDaoSupport implem
             getSession().update(newObj);
         } catch (JAXBException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al actualizar el formulario Courier", e);
         }
         return newObj.getId();
     }

@@ -91,7 +91,7 @@ public class MidServicioFormularioIfiImpl extends HibernateDaoSupport implements
             getSession().save(newObj);
         } catch (JAXBException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al guardar el formulario IFI", e);
         }
         return newObj.getId();
     }
@@ -124,7 +124,7 @@ public class MidServicioFormularioIfiImpl extends HibernateDaoSupport implements
             getSession().save(newObj);
         } catch (JAXBException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al guardar el formulario IFI importado", e);
         }
         return newObj;
     }
@@ -159,7 +159,7 @@ public class MidServicioFormularioIfiImpl extends HibernateDaoSupport implements
             getSession().update(newObj);
         } catch (JAXBException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al actualizar el formulario IFI", e);
         }
         return newObj.getId();
     }
@@ -251,7 +251,7 @@ public class MidServicioFormularioIfiImpl extends HibernateDaoSupport implements
             getSession().update(newObj);
         } catch (JAXBException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al actualizar el formulario IFI", e);
         }
         return newObj.getId();
     }
@@ -297,7 +297,7 @@ public class MidServicioFormularioIfiImpl extends HibernateDaoSupport implements
             writer.close();
         } catch (JAXBException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al convertir el formulario IFI a XML", e);
         }
         return writeString;
 	}

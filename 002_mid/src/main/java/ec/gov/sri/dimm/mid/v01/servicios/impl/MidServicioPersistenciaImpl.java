@@ -1,7 +1,6 @@
 package ec.gov.sri.dimm.mid.v01.servicios.impl;
 
 import ec.gov.sri.anexo.servicio.core.persistencia.PersistenciaCallback;
-import ec.gov.sri.anexo.servicio.core.utils.UtilidadesStream;
 import ec.gov.sri.dimm.mid.persistencia.MidFormulario;
 import ec.gov.sri.dimm.mid.v01.digester.ParserPersistenciaCourierMid;
 import ec.gov.sri.dimm.mid.v01.digester.ParserPersistenciaMid;
@@ -59,8 +58,9 @@ public class MidServicioPersistenciaImpl implements MidServicioPersistencia {
 			};
 			// Salta al procesamiento del digester.
 			ParserPersistenciaMid parser = new ParserPersistenciaMid();
-			parser.parse(xmlFile, callback);
-			UtilidadesStream.cerrarStream(xmlFile);
+			try (xmlFile) {
+				parser.parse(xmlFile, callback);
+			}
 
 		} catch (FileNotFoundException e) {
 			throw new IllegalStateException("Error al obtener el archivo " + path, e);
@@ -88,8 +88,9 @@ public class MidServicioPersistenciaImpl implements MidServicioPersistencia {
 
 			// Salta al procesamiento del digester.
 			ParserPersistenciaCourierMid parser = new ParserPersistenciaCourierMid();
-			parser.parse(xmlFile, callback);
-			UtilidadesStream.cerrarStream(xmlFile);
+			try (xmlFile) {
+				parser.parse(xmlFile, callback);
+			}
 
 		} catch (FileNotFoundException e) {
 			throw new IllegalStateException("Error al obtener el archivo " + path, e);

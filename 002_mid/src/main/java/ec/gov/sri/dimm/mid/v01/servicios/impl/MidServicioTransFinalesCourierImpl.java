@@ -69,7 +69,7 @@ public class MidServicioTransFinalesCourierImpl extends HibernateDaoSupport impl
                 tmp = (MidXmlTransaccionesFinalesCourier) u.unmarshal(is);
                 tmp.setIdTransC(form.getId());
             } catch (JAXBException e) {
-                e.printStackTrace();
+                throw new IllegalStateException("Transacci\u00f3n Courier guardada ilegible: " + form.getId(), e);
             }
 
             // Lo agrego a ret.

@@ -74,7 +74,7 @@ public class MidServicioTransFinalesIFIImpl extends HibernateDaoSupport implemen
                 is.close();
                 
             } catch (JAXBException e) {
-                e.printStackTrace();
+                throw new IllegalStateException("Transacci\u00f3n IFI guardada ilegible: " + form.getId(), e);
                 
             } catch (IOException o) {
                 o.printStackTrace();
