@@ -69,7 +69,7 @@ public class MidServicioTransFinalesCourierImpl extends HibernateDaoSupport impl
                 tmp = (MidXmlTransaccionesFinalesCourier) u.unmarshal(is);
                 tmp.setIdTransC(form.getId());
             } catch (JAXBException e) {
-                e.printStackTrace();
+                throw new IllegalStateException("Transacci\u00f3n Courier guardada ilegible: " + form.getId(), e);
             }
 
             // Lo agrego a ret.
@@ -99,7 +99,7 @@ public class MidServicioTransFinalesCourierImpl extends HibernateDaoSupport impl
             newObj.setFormularioMid(form);
             getSession().save(newObj);
         } catch (JAXBException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al guardar la transacci\u00f3n Courier", e);
         }
 
         return newObj.getId();
@@ -122,7 +122,7 @@ public class MidServicioTransFinalesCourierImpl extends HibernateDaoSupport impl
 
             getSession().save(newObj);
         } catch (JAXBException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al guardar la transacci\u00f3n Courier importada", e);
         }
         return newObj.getId();
     }
@@ -147,7 +147,7 @@ public class MidServicioTransFinalesCourierImpl extends HibernateDaoSupport impl
             newObj.setFormularioMid(form);
             getSession().saveOrUpdate(newObj);
         } catch (JAXBException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al actualizar la transacci\u00f3n Courier", e);
         }
 
         return newObj.getId();        
@@ -167,7 +167,7 @@ public class MidServicioTransFinalesCourierImpl extends HibernateDaoSupport impl
         try {
             qrySelect.executeUpdate();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Error al eliminar las transacciones Courier del formulario " + idFormulario, e);
         }
 
     }
