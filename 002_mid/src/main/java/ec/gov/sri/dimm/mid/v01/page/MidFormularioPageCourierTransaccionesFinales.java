@@ -1518,7 +1518,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 		{
 			errores.add("El campo 'Número de Identificación del Ordenante en Ecuador' es obligatorio.'");
 		}
-		else
+		else if (cmbTipoOrdEcu.getSelectionIndex() >= 0 && cmbTipoCabecera.getSelectionIndex() >= 0)
 		{
 			MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = tipoIdentifAV.get(cmbTipoOrdEcu.getSelectionIndex());
 			MidCatalogoItemTipoTransaccion tipoTrxItem = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());

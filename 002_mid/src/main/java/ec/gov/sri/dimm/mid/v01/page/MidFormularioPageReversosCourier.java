@@ -1311,7 +1311,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 
 				} else if (anioFechaTxr == anioDeclaracion && mesFechaTrx == mesPeriodoFiscal) {
 
-					if (!"".equals(cmbPaisOrigen.getText())) {
+					if (!"".equals(cmbPaisOrigen.getText()) && cmbTipoCabecera.getSelectionIndex() >= 0
+							&& cmbTipoOrdEcu.getSelectionIndex() >= 0) {
 						MidCatalogoItemPais item = tipoPais.get(cmbPaisOrigen.getSelectionIndex());
 
 						MidCatalogoItemTipoTransaccion itemTipoTrx = tipoTransaccion
@@ -1429,7 +1430,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 
 		if ("".equals(txtNumeroOrdEcu.getText())) {
 			errores.add("El campo 'Número de Identificación del Ordenante en Ecuador' es obligatorio.'");
-		} else {
+		} else if (cmbTipoOrdEcu.getSelectionIndex() >= 0) {
 
 			MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = tipoIdentifAV.get(cmbTipoOrdEcu.getSelectionIndex());
 
