@@ -962,7 +962,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 						if (validarDuplicados()) {
 							MidXmlReversosCourier datosForm = setearDatos();
 
-							guardar(datosForm);
+							if (!guardar(datosForm)) return;
 							btnEliminar.setVisible(false);
 							limpiar();
 							llenarTabla();
@@ -1538,7 +1538,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 		return form;
 	}
 
-	private void guardar(MidXmlReversosCourier datos) {
+	private boolean guardar(MidXmlReversosCourier datos) {
 
 		try {
 
@@ -1552,9 +1552,12 @@ public class MidFormularioPageReversosCourier extends FormPage {
 			}
 
 			datos.setIdRevCourier(idReverso);
+			return true;
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			DimmCoreUtils.desplegarError("Error al guardar el registro.", e);
+			return false;
 		}
 
 	}
