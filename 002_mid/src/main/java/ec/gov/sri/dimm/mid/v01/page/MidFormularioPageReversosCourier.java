@@ -689,7 +689,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 				int anioInicio = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoMotEconomicoMod.getFechaInicio()));
 				int mesInicio = UtilFechas.obtenerMes(tipoMotEconomicoMod.getFechaInicio());
 
-				if (anioDeclaracion >= anioInicio && mesDeclaracion >= mesInicio) {
+				if (anioDeclaracion > anioInicio || (anioDeclaracion == anioInicio && mesDeclaracion >= mesInicio)) {
 					if ("".equals(tipoMotEconomicoMod.getFechaFin())) {
 						cmbMotEconTransaccion.add(tipoMotEconomicoMod.getSuperBancos() + " - "
 								+ tipoMotEconomicoMod.getDescripcion().toUpperCase());
@@ -700,7 +700,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 						int anioFin = DateUtil
 								.obtenerAnio(DateUtil.stringADateFecha(tipoMotEconomicoMod.getFechaFin()));
 						int mesFin = UtilFechas.obtenerMes(tipoMotEconomicoMod.getFechaFin());
-						if (anioDeclaracion <= anioFin && mesDeclaracion <= mesFin) {
+						if (anioDeclaracion < anioFin || (anioDeclaracion == anioFin && mesDeclaracion <= mesFin)) {
 
 							cmbMotEconTransaccion.add(tipoMotEconomicoMod.getSuperBancos() + " - "
 									+ tipoMotEconomicoMod.getDescripcion().toUpperCase());
@@ -732,7 +732,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 				int anioInicio = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoExencionImpMod.getFechaInicio()));
 				int mesInicio = UtilFechas.obtenerMes(tipoExencionImpMod.getFechaInicio());
 
-				if (anioDeclaracion >= anioInicio && mesDeclaracion >= mesInicio) {
+				if (anioDeclaracion > anioInicio || (anioDeclaracion == anioInicio && mesDeclaracion >= mesInicio)) {
 
 					if ("".equals(tipoExencionImpMod.getFechaFin())) {
 
@@ -746,7 +746,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 						int anioFin = DateUtil
 								.obtenerAnio(DateUtil.stringADateFecha(tipoExencionImpMod.getFechaFin()));
 						int mesFin = UtilFechas.obtenerMes(tipoExencionImpMod.getFechaFin());
-						if (anioDeclaracion <= anioFin && mesDeclaracion <= mesFin) {
+						if (anioDeclaracion < anioFin || (anioDeclaracion == anioFin && mesDeclaracion <= mesFin)) {
 							cmbExcentoISD.add(tipoExencionImpMod.getSuperBancos() + " - "
 									+ tipoExencionImpMod.getDescripcion().toUpperCase());
 							tipoExcentoImp.add(tipoExencionImpMod);
