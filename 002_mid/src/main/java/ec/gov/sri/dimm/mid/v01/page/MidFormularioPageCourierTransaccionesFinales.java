@@ -720,14 +720,14 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			for (MidCatalogoItemMotivoTransaccion tipoMotEconomicoMod : tipoMotivoTrxCompleto) {
 				int anioInicio = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoMotEconomicoMod.getFechaInicio()));
 				int mesInicio = UtilFechas.obtenerMes(tipoMotEconomicoMod.getFechaInicio());
-				if (anioDeclaracion >= anioInicio && mesDeclaracion >= mesInicio) {
+				if (anioDeclaracion > anioInicio || (anioDeclaracion == anioInicio && mesDeclaracion >= mesInicio)) {
 					if ("".equals(tipoMotEconomicoMod.getFechaFin()) ) {
 						cmbMotEconTransaccion.add(tipoMotEconomicoMod.getSuperBancos() + " - " + tipoMotEconomicoMod.getDescripcion().toUpperCase());
 						tipoMotivoTrx.add(tipoMotEconomicoMod);	
 					} else {
 						int anioFin = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoMotEconomicoMod.getFechaFin()));
 						int mesFin = UtilFechas.obtenerMes(tipoMotEconomicoMod.getFechaFin());
-						if (anioDeclaracion <= anioFin && mesDeclaracion <= mesFin) {
+						if (anioDeclaracion < anioFin || (anioDeclaracion == anioFin && mesDeclaracion <= mesFin)) {
 							cmbMotEconTransaccion.add(tipoMotEconomicoMod.getSuperBancos() + " - " + tipoMotEconomicoMod.getDescripcion().toUpperCase());
 							tipoMotivoTrx.add(tipoMotEconomicoMod);	
 						}
@@ -782,7 +782,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			for (MidCatalogoItemExencionImpuesto tipoExencionImpMod : tipoExcentoImpCompleto) {
 				int anioInicio = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoExencionImpMod.getFechaInicio()));
 				int mesInicio = UtilFechas.obtenerMes(tipoExencionImpMod.getFechaInicio());
-				if (anioDeclaracion >= anioInicio && mesDeclaracion >= mesInicio) {
+				if (anioDeclaracion > anioInicio || (anioDeclaracion == anioInicio && mesDeclaracion >= mesInicio)) {
 					if ("".equals(tipoExencionImpMod.getFechaFin())) {
 						if(anioDeclaracion == 2009 && tipoExencionImpMod.getCodigo().equals("1") ){
 							// En 2009 no se ofrece la exencion con codigo 1
@@ -794,7 +794,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 					} else {
 						int anioFin = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoExencionImpMod.getFechaFin()));
 						int mesFin = UtilFechas.obtenerMes(tipoExencionImpMod.getFechaFin());
-						if (anioDeclaracion <= anioFin && mesDeclaracion <= mesFin) {
+						if (anioDeclaracion < anioFin || (anioDeclaracion == anioFin && mesDeclaracion <= mesFin)) {
 							cmbExcentoISD.add(tipoExencionImpMod.getSuperBancos() + " - " + tipoExencionImpMod.getDescripcion().toUpperCase());
 							tipoExcentoImp.add(tipoExencionImpMod);	
 						}
