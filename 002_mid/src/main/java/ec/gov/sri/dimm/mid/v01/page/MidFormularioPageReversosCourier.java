@@ -1368,7 +1368,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 			errores.add("El campo 'Fecha del Reverso de la Transacción' es obligatorio.'");
 
 		} else {
-			int anioFechaTxr = DateUtil.obtenerAnio(DateUtil.stringADateFecha(txtFechaReverso.getText()));
+			int anioFechaTxr = DateUtil.obtenerAnio(DateUtil.stringADateFecha(txtFechaTransaccion.getText()));
 			int anioFechaTxrRev = DateUtil.obtenerAnio(DateUtil.stringADateFecha(txtFechaReverso.getText()));
 			int mesFechaRevTrxRev = UtilFechas.obtenerMes(txtFechaReverso.getText());
 
@@ -1379,7 +1379,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 
 				int mesFechaRev = fechaRev.getMonth();
 
-				if (anioFechaTxr != anioDeclaracion) {
+				if (anioFechaTxrRev != anioDeclaracion) {
 					errores.add("El campo 'Fecha del Reverso de la Transacción' debe ser igual al periodo declarado.");
 				} else if (mesFechaRev != mesPeriodoFiscal) {
 					errores.add("El campo 'Fecha del Reverso de la Transacción' debe ser igual al periodo declarado.");
