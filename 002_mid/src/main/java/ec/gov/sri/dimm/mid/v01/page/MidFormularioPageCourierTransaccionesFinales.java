@@ -1257,7 +1257,6 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 						cmbCantonOrdEcu.add(canton.getNombre());
 						if(canton.getSuperBancos().equals(form.getCantLoc().toString())){
 							cmbCantonOrdEcu.select(contCanton);
-							break;
 						}
 						contCanton++;
 					}
