@@ -1087,7 +1087,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 					if(validar()){
 						if(validarDuplicados()){
 							MidXmlTransaccionesFinalesCourier datosForm = setearDatos();
-							guardar(datosForm);
+							if(!guardar(datosForm)) return;
 							btnEliminar.setVisible(false);
 							limpiar();
 							llenarTabla();
@@ -1790,7 +1790,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 
 		
 	 
-	  private void guardar(MidXmlTransaccionesFinalesCourier datos) {
+	  private boolean guardar(MidXmlTransaccionesFinalesCourier datos) {
 			try {
 				
 				if(idCourier == 0){
@@ -1802,8 +1802,11 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 					listCourier.remove(tbTransaccionesFinalesIFI.getSelectionIndex());
 				}
 				datos.setIdTransC(idCourier);
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				DimmCoreUtils.desplegarError("Error al guardar el registro.", e);
+				return false;
 			}
 		}
 	  
