@@ -528,7 +528,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 				public void keyPressed(KeyEvent e) {
 					if (DimmComunUtils.isFunctionKey(e.keyCode)) {
 						e.doit = true;
-					} else {
+					} else if (cmbTipoOrdEcu.getSelectionIndex() >= 0) {
 						MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = tipoIdentifAV.get(cmbTipoOrdEcu.getSelectionIndex());
 						if ("E".equalsIgnoreCase(tipoIdentifItem.getCodigo())){
 							e.doit = DimmComunUtils.isPasaport(e.character);

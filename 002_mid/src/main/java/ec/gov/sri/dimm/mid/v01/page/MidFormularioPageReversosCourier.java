@@ -543,7 +543,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 				public void keyPressed(KeyEvent e) {
 					if (DimmComunUtils.isFunctionKey(e.keyCode)) {
 						e.doit = true;
-					} else {
+					} else if (cmbTipoOrdEcu.getSelectionIndex() >= 0) {
 						MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = tipoIdentifAV
 								.get(cmbTipoOrdEcu.getSelectionIndex());
 						if ("E".equalsIgnoreCase(tipoIdentifItem.getCodigo())) {
