@@ -1290,7 +1290,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 		}
 
 		int mesPeriodoFiscal = UtilFechas.obtenerMes(informante.getPeriodoFiscalComp());
-		int mesFechaTrx = UtilFechas.obtenerMes(txtFechaTransaccion.getText());
+		int mesFechaTrx = "".equals(txtFechaTransaccion.getText()) ? 0 : UtilFechas.obtenerMes(txtFechaTransaccion.getText());
 
 		boolean validacionFechaReverso = UtilFechas.validarFechaEnero2019(txtFechaReverso.getText());
 
@@ -1367,7 +1367,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 		if ("".equals(txtFechaReverso.getText())) {
 			errores.add("El campo 'Fecha del Reverso de la Transacción' es obligatorio.'");
 
-		} else {
+		} else if (!"".equals(txtFechaTransaccion.getText())) {
 			int anioFechaTxr = DateUtil.obtenerAnio(DateUtil.stringADateFecha(txtFechaTransaccion.getText()));
 			int anioFechaTxrRev = DateUtil.obtenerAnio(DateUtil.stringADateFecha(txtFechaReverso.getText()));
 			int mesFechaRevTrxRev = UtilFechas.obtenerMes(txtFechaReverso.getText());
