@@ -528,7 +528,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 				public void keyPressed(KeyEvent e) {
 					if (DimmComunUtils.isFunctionKey(e.keyCode)) {
 						e.doit = true;
-					} else {
+					} else if (cmbTipoOrdEcu.getSelectionIndex() >= 0) {
 						MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = tipoIdentifAV.get(cmbTipoOrdEcu.getSelectionIndex());
 						if ("E".equalsIgnoreCase(tipoIdentifItem.getCodigo())){
 							e.doit = DimmComunUtils.isPasaport(e.character);
@@ -720,14 +720,14 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			for (MidCatalogoItemMotivoTransaccion tipoMotEconomicoMod : tipoMotivoTrxCompleto) {
 				int anioInicio = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoMotEconomicoMod.getFechaInicio()));
 				int mesInicio = UtilFechas.obtenerMes(tipoMotEconomicoMod.getFechaInicio());
-				if (anioDeclaracion >= anioInicio && mesDeclaracion >= mesInicio) {
+				if (anioDeclaracion > anioInicio || (anioDeclaracion == anioInicio && mesDeclaracion >= mesInicio)) {
 					if ("".equals(tipoMotEconomicoMod.getFechaFin()) ) {
 						cmbMotEconTransaccion.add(tipoMotEconomicoMod.getSuperBancos() + " - " + tipoMotEconomicoMod.getDescripcion().toUpperCase());
 						tipoMotivoTrx.add(tipoMotEconomicoMod);	
 					} else {
 						int anioFin = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoMotEconomicoMod.getFechaFin()));
 						int mesFin = UtilFechas.obtenerMes(tipoMotEconomicoMod.getFechaFin());
-						if (anioDeclaracion <= anioFin && mesDeclaracion <= mesFin) {
+						if (anioDeclaracion < anioFin || (anioDeclaracion == anioFin && mesDeclaracion <= mesFin)) {
 							cmbMotEconTransaccion.add(tipoMotEconomicoMod.getSuperBancos() + " - " + tipoMotEconomicoMod.getDescripcion().toUpperCase());
 							tipoMotivoTrx.add(tipoMotEconomicoMod);	
 						}
@@ -782,7 +782,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			for (MidCatalogoItemExencionImpuesto tipoExencionImpMod : tipoExcentoImpCompleto) {
 				int anioInicio = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoExencionImpMod.getFechaInicio()));
 				int mesInicio = UtilFechas.obtenerMes(tipoExencionImpMod.getFechaInicio());
-				if (anioDeclaracion >= anioInicio && mesDeclaracion >= mesInicio) {
+				if (anioDeclaracion > anioInicio || (anioDeclaracion == anioInicio && mesDeclaracion >= mesInicio)) {
 					if ("".equals(tipoExencionImpMod.getFechaFin())) {
 						if(anioDeclaracion == 2009 && tipoExencionImpMod.getCodigo().equals("1") ){
 							// En 2009 no se ofrece la exencion con codigo 1
@@ -794,7 +794,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 					} else {
 						int anioFin = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoExencionImpMod.getFechaFin()));
 						int mesFin = UtilFechas.obtenerMes(tipoExencionImpMod.getFechaFin());
-						if (anioDeclaracion <= anioFin && mesDeclaracion <= mesFin) {
+						if (anioDeclaracion < anioFin || (anioDeclaracion == anioFin && mesDeclaracion <= mesFin)) {
 							cmbExcentoISD.add(tipoExencionImpMod.getSuperBancos() + " - " + tipoExencionImpMod.getDescripcion().toUpperCase());
 							tipoExcentoImp.add(tipoExencionImpMod);	
 						}
@@ -1087,7 +1087,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 					if(validar()){
 						if(validarDuplicados()){
 							MidXmlTransaccionesFinalesCourier datosForm = setearDatos();
-							guardar(datosForm);
+							if(!guardar(datosForm)) return;
 							btnEliminar.setVisible(false);
 							limpiar();
 							llenarTabla();
@@ -1257,7 +1257,6 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 						cmbCantonOrdEcu.add(canton.getNombre());
 						if(canton.getSuperBancos().equals(form.getCantLoc().toString())){
 							cmbCantonOrdEcu.select(contCanton);
-							break;
 						}
 						contCanton++;
 					}
@@ -1518,7 +1517,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 		{
 			errores.add("El campo 'Número de Identificación del Ordenante en Ecuador' es obligatorio.'");
 		}
-		else
+		else if (cmbTipoOrdEcu.getSelectionIndex() >= 0 && cmbTipoCabecera.getSelectionIndex() >= 0)
 		{
 			MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = tipoIdentifAV.get(cmbTipoOrdEcu.getSelectionIndex());
 			MidCatalogoItemTipoTransaccion tipoTrxItem = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
@@ -1791,7 +1790,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 
 		
 	 
-	  private void guardar(MidXmlTransaccionesFinalesCourier datos) {
+	  private boolean guardar(MidXmlTransaccionesFinalesCourier datos) {
 			try {
 				
 				if(idCourier == 0){
@@ -1803,8 +1802,11 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 					listCourier.remove(tbTransaccionesFinalesIFI.getSelectionIndex());
 				}
 				datos.setIdTransC(idCourier);
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				DimmCoreUtils.desplegarError("Error al guardar el registro.", e);
+				return false;
 			}
 		}
 	  

@@ -543,7 +543,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 				public void keyPressed(KeyEvent e) {
 					if (DimmComunUtils.isFunctionKey(e.keyCode)) {
 						e.doit = true;
-					} else {
+					} else if (cmbTipoOrdEcu.getSelectionIndex() >= 0) {
 						MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = tipoIdentifAV
 								.get(cmbTipoOrdEcu.getSelectionIndex());
 						if ("E".equalsIgnoreCase(tipoIdentifItem.getCodigo())) {
@@ -689,7 +689,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 				int anioInicio = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoMotEconomicoMod.getFechaInicio()));
 				int mesInicio = UtilFechas.obtenerMes(tipoMotEconomicoMod.getFechaInicio());
 
-				if (anioDeclaracion >= anioInicio && mesDeclaracion >= mesInicio) {
+				if (anioDeclaracion > anioInicio || (anioDeclaracion == anioInicio && mesDeclaracion >= mesInicio)) {
 					if ("".equals(tipoMotEconomicoMod.getFechaFin())) {
 						cmbMotEconTransaccion.add(tipoMotEconomicoMod.getSuperBancos() + " - "
 								+ tipoMotEconomicoMod.getDescripcion().toUpperCase());
@@ -700,7 +700,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 						int anioFin = DateUtil
 								.obtenerAnio(DateUtil.stringADateFecha(tipoMotEconomicoMod.getFechaFin()));
 						int mesFin = UtilFechas.obtenerMes(tipoMotEconomicoMod.getFechaFin());
-						if (anioDeclaracion <= anioFin && mesDeclaracion <= mesFin) {
+						if (anioDeclaracion < anioFin || (anioDeclaracion == anioFin && mesDeclaracion <= mesFin)) {
 
 							cmbMotEconTransaccion.add(tipoMotEconomicoMod.getSuperBancos() + " - "
 									+ tipoMotEconomicoMod.getDescripcion().toUpperCase());
@@ -732,7 +732,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 				int anioInicio = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoExencionImpMod.getFechaInicio()));
 				int mesInicio = UtilFechas.obtenerMes(tipoExencionImpMod.getFechaInicio());
 
-				if (anioDeclaracion >= anioInicio && mesDeclaracion >= mesInicio) {
+				if (anioDeclaracion > anioInicio || (anioDeclaracion == anioInicio && mesDeclaracion >= mesInicio)) {
 
 					if ("".equals(tipoExencionImpMod.getFechaFin())) {
 
@@ -746,7 +746,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 						int anioFin = DateUtil
 								.obtenerAnio(DateUtil.stringADateFecha(tipoExencionImpMod.getFechaFin()));
 						int mesFin = UtilFechas.obtenerMes(tipoExencionImpMod.getFechaFin());
-						if (anioDeclaracion <= anioFin && mesDeclaracion <= mesFin) {
+						if (anioDeclaracion < anioFin || (anioDeclaracion == anioFin && mesDeclaracion <= mesFin)) {
 							cmbExcentoISD.add(tipoExencionImpMod.getSuperBancos() + " - "
 									+ tipoExencionImpMod.getDescripcion().toUpperCase());
 							tipoExcentoImp.add(tipoExencionImpMod);
@@ -962,7 +962,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 						if (validarDuplicados()) {
 							MidXmlReversosCourier datosForm = setearDatos();
 
-							guardar(datosForm);
+							if (!guardar(datosForm)) return;
 							btnEliminar.setVisible(false);
 							limpiar();
 							llenarTabla();
@@ -1290,7 +1290,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 		}
 
 		int mesPeriodoFiscal = UtilFechas.obtenerMes(informante.getPeriodoFiscalComp());
-		int mesFechaTrx = UtilFechas.obtenerMes(txtFechaTransaccion.getText());
+		int mesFechaTrx = "".equals(txtFechaTransaccion.getText()) ? 0 : UtilFechas.obtenerMes(txtFechaTransaccion.getText());
 
 		boolean validacionFechaReverso = UtilFechas.validarFechaEnero2019(txtFechaReverso.getText());
 
@@ -1311,7 +1311,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 
 				} else if (anioFechaTxr == anioDeclaracion && mesFechaTrx == mesPeriodoFiscal) {
 
-					if (!"".equals(cmbPaisOrigen.getText())) {
+					if (!"".equals(cmbPaisOrigen.getText()) && cmbTipoCabecera.getSelectionIndex() >= 0
+							&& cmbTipoOrdEcu.getSelectionIndex() >= 0) {
 						MidCatalogoItemPais item = tipoPais.get(cmbPaisOrigen.getSelectionIndex());
 
 						MidCatalogoItemTipoTransaccion itemTipoTrx = tipoTransaccion
@@ -1366,8 +1367,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 		if ("".equals(txtFechaReverso.getText())) {
 			errores.add("El campo 'Fecha del Reverso de la Transacción' es obligatorio.'");
 
-		} else {
-			int anioFechaTxr = DateUtil.obtenerAnio(DateUtil.stringADateFecha(txtFechaReverso.getText()));
+		} else if (!"".equals(txtFechaTransaccion.getText())) {
+			int anioFechaTxr = DateUtil.obtenerAnio(DateUtil.stringADateFecha(txtFechaTransaccion.getText()));
 			int anioFechaTxrRev = DateUtil.obtenerAnio(DateUtil.stringADateFecha(txtFechaReverso.getText()));
 			int mesFechaRevTrxRev = UtilFechas.obtenerMes(txtFechaReverso.getText());
 
@@ -1378,7 +1379,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 
 				int mesFechaRev = fechaRev.getMonth();
 
-				if (anioFechaTxr != anioDeclaracion) {
+				if (anioFechaTxrRev != anioDeclaracion) {
 					errores.add("El campo 'Fecha del Reverso de la Transacción' debe ser igual al periodo declarado.");
 				} else if (mesFechaRev != mesPeriodoFiscal) {
 					errores.add("El campo 'Fecha del Reverso de la Transacción' debe ser igual al periodo declarado.");
@@ -1429,7 +1430,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 
 		if ("".equals(txtNumeroOrdEcu.getText())) {
 			errores.add("El campo 'Número de Identificación del Ordenante en Ecuador' es obligatorio.'");
-		} else {
+		} else if (cmbTipoOrdEcu.getSelectionIndex() >= 0) {
 
 			MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = tipoIdentifAV.get(cmbTipoOrdEcu.getSelectionIndex());
 
@@ -1537,7 +1538,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 		return form;
 	}
 
-	private void guardar(MidXmlReversosCourier datos) {
+	private boolean guardar(MidXmlReversosCourier datos) {
 
 		try {
 
@@ -1551,9 +1552,12 @@ public class MidFormularioPageReversosCourier extends FormPage {
 			}
 
 			datos.setIdRevCourier(idReverso);
+			return true;
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			DimmCoreUtils.desplegarError("Error al guardar el registro.", e);
+			return false;
 		}
 
 	}
