@@ -456,7 +456,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 							}
 							int anioFin = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoMotEconomicoMod.getFechaFin()));
 							int mesFin = UtilFechas.obtenerMes(tipoMotEconomicoMod.getFechaFin());
-							if ((anioDeclaracion < anioFin || anioDeclaracion == anioFin) && (mesDeclaracion < mesFin || mesDeclaracion == mesFin)) {
+							if (anioDeclaracion < anioFin || (anioDeclaracion == anioFin && mesDeclaracion <= mesFin)) {
 								cmbMotEconTransaccion.add(motivo);
 								tipoMotivoTrx.add(tipoMotEconomicoMod);
 							}
@@ -811,7 +811,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 			for (MidCatalogoItemMotivoTransaccion tipoMotEconomicoMod : tipoMotivoTrxCompleto) {
 				int anioInicio = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoMotEconomicoMod.getFechaInicio()));
 				int mesInicio = UtilFechas.obtenerMes(tipoMotEconomicoMod.getFechaInicio());
-				if ((anioDeclaracion == anioInicio || anioDeclaracion > anioInicio) && (mesDeclaracion == mesInicio || mesDeclaracion > mesInicio)) {
+				if (anioDeclaracion > anioInicio || (anioDeclaracion == anioInicio && mesDeclaracion >= mesInicio)) {
 
 					if ("".equals(tipoMotEconomicoMod.getFechaFin())) {
 						cmbMotEconTransaccion.add(tipoMotEconomicoMod.getSuperBancos() + " - " + tipoMotEconomicoMod.getDescripcion().toUpperCase());
@@ -820,7 +820,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 					}
 					int anioFin = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoMotEconomicoMod.getFechaFin()));
 					int mesFin = UtilFechas.obtenerMes(tipoMotEconomicoMod.getFechaFin());
-					if ((anioDeclaracion < anioFin || anioDeclaracion == anioFin) && (mesDeclaracion < mesFin || mesDeclaracion == mesFin)) {
+					if (anioDeclaracion < anioFin || (anioDeclaracion == anioFin && mesDeclaracion <= mesFin)) {
 						cmbMotEconTransaccion.add(tipoMotEconomicoMod.getSuperBancos() + " - " + tipoMotEconomicoMod.getDescripcion().toUpperCase());
 						tipoMotivoTrx.add(tipoMotEconomicoMod);
 					}
@@ -883,7 +883,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 			for (MidCatalogoItemFormaPago tipoFormaPagoMod : tipoFormaPagoCompleto) {
 				int anioInicio = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoFormaPagoMod.getFechaInicio()));
 				int mesInicio = UtilFechas.obtenerMes(tipoFormaPagoMod.getFechaInicio());
-				if ((anioDeclaracion >= anioInicio) && (mesDeclaracion >= mesInicio)) {
+				if (anioDeclaracion > anioInicio || (anioDeclaracion == anioInicio && mesDeclaracion >= mesInicio)) {
 					if ("".equals(tipoFormaPagoMod.getFechaFin())) {
 						cmbFormaEntradaDivisas.add(tipoFormaPagoMod.getSuperBancos() + " - " + tipoFormaPagoMod.getDescripcion().toUpperCase());
 						tipoFormaPago.add(tipoFormaPagoMod);
@@ -891,7 +891,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 					}
 					int anioFin = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoFormaPagoMod.getFechaFin()));
 					int mesFin = UtilFechas.obtenerMes(tipoFormaPagoMod.getFechaFin());
-					if ((anioDeclaracion <= anioFin) && (mesDeclaracion <= mesFin)) {
+					if (anioDeclaracion < anioFin || (anioDeclaracion == anioFin && mesDeclaracion <= mesFin)) {
 						cmbFormaEntradaDivisas.add(tipoFormaPagoMod.getSuperBancos() + " - " + tipoFormaPagoMod.getDescripcion().toUpperCase());
 						tipoFormaPago.add(tipoFormaPagoMod);
 					}
@@ -983,7 +983,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 			for (MidCatalogoItemExencionImpuesto tipoExencionImpMod : tipoExcentoImpCompleto) {
 				int anioInicio = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoExencionImpMod.getFechaInicio()));
 				int mesInicio = UtilFechas.obtenerMes(tipoExencionImpMod.getFechaInicio());
-				if ((anioDeclaracion >= anioInicio) && (mesDeclaracion >= mesInicio)) {
+				if (anioDeclaracion > anioInicio || (anioDeclaracion == anioInicio && mesDeclaracion >= mesInicio)) {
 					if ("".equals(tipoExencionImpMod.getFechaFin())) {
 						if (anioDeclaracion == 2009 && tipoExencionImpMod.getCodigo().equals("1")) {
 							continue;
@@ -994,7 +994,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 					}
 					int anioFin = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoExencionImpMod.getFechaFin()));
 					int mesFin = UtilFechas.obtenerMes(tipoExencionImpMod.getFechaFin());
-					if ((anioDeclaracion <= anioFin) && (mesDeclaracion <= mesFin)) {
+					if (anioDeclaracion < anioFin || (anioDeclaracion == anioFin && mesDeclaracion <= mesFin)) {
 						cmbExcentoISD.add(tipoExencionImpMod.getSuperBancos() + " - " + tipoExencionImpMod.getDescripcion().toUpperCase());
 						tipoExcentoImp.add(tipoExencionImpMod);
 					}
@@ -1892,8 +1892,8 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
                     String fechaTrx = txtFechaCabecera.getText();
 
                     if ("02".equals(exentoItem.getSuperBancos())) {
-                        MidCatalogoItemFormaPago tipoTransac1 = tipoFormaPago.get(cmbFormaEntradaDivisas.getSelectionIndex());
-                        if (UtilFechas.validarFechaEne2010Abr2016(fechaTrx) && !"35".equals(tipoTransac1.getSuperBancos()) && !"40".equals(tipoTransac1.getSuperBancos()) && !"45".equals(tipoTransac1.getSuperBancos()) && !"50".equals(tipoTransac1.getSuperBancos())) {
+                        MidCatalogoItemFormaPago tipoTransac1 = cmbFormaEntradaDivisas.getSelectionIndex() < 0 ? null : tipoFormaPago.get(cmbFormaEntradaDivisas.getSelectionIndex());
+                        if (tipoTransac1 != null && UtilFechas.validarFechaEne2010Abr2016(fechaTrx) && !"35".equals(tipoTransac1.getSuperBancos()) && !"40".equals(tipoTransac1.getSuperBancos()) && !"45".equals(tipoTransac1.getSuperBancos()) && !"50".equals(tipoTransac1.getSuperBancos())) {
                             if (new BigDecimal(txtMontoExcento.getText()).compareTo(new BigDecimal(txtMontoTransferido.getText())) >= 0) {
                                 errores.add("El valor del campo 'Monto Exento'  debe ser menor al valor del campo Monto Transferido");
                             }
@@ -1924,8 +1924,8 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
                     }
                 }
 
-                tipoTransac = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
-                if ("610".equals(tipoTransac.getSuperBancos())
+                tipoTransac = cmbMotEconTransaccion.getSelectionIndex() < 0 ? null : tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+                if (tipoTransac != null && ("610".equals(tipoTransac.getSuperBancos())
                         || "620".equals(tipoTransac.getSuperBancos())
                         || "715".equals(tipoTransac.getSuperBancos())
                         || "725".equals(tipoTransac.getSuperBancos())
@@ -1933,11 +1933,11 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
                         || "735".equals(tipoTransac.getSuperBancos())
                         || "740".equals(tipoTransac.getSuperBancos())
                         || "745".equals(tipoTransac.getSuperBancos())
-                        || "750".equals(tipoTransac.getSuperBancos())) {
+                        || "750".equals(tipoTransac.getSuperBancos()))) {
                     errores.add("El valor " + tipoTransac.getSuperBancos() + " del campo 'Motivo Económico de la Transacción' no es permitido " + tipoTrxItem.getDescripcion());
                 }
 
-                if (anioDeclaracion == 2014 && mesDeclaracion > 6) {
+                if (anioDeclaracion == 2014 && mesDeclaracion > 6 && cmbExcentoISD.getSelectionIndex() >= 0) {
                     MidCatalogoItemExencionImpuesto tipoTransac1 = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
 
                     if (!"1760002600001".equals(informante.getRucIfi())) {
@@ -1951,7 +1951,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
                     }
                 }
 
-            } else if ("E".equalsIgnoreCase(tipoTrxItem.getCodigo().trim())) {
+            } else if ("E".equalsIgnoreCase(tipoTrxItem.getCodigo().trim()) && !"".equals(cmbMotEconTransaccion.getText())) {
 
                 tipoTransac = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
                 if ("615".equals(tipoTransac.getSuperBancos())
@@ -2007,8 +2007,8 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
         }
 
         final String fechaTrx = txtFechaCabecera.getText();
-        MidCatalogoItemMotivoTransaccion tipoTransacA = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
-        if ("516".equals(tipoTransacA.getSuperBancos())) {
+        MidCatalogoItemMotivoTransaccion tipoTransacA = cmbMotEconTransaccion.getSelectionIndex() < 0 ? null : tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+        if (tipoTransacA != null && "516".equals(tipoTransacA.getSuperBancos())) {
             if (UtilFechas.validarFechaEne2016(fechaTrx)) {
                 advertencias.add("El valor " + tipoTransacA.getSuperBancos() + " del campo 'Motivo Económico de la Transacción' utilizar únicamente para operaciones con codificación temporal");
             }
@@ -2180,8 +2180,8 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
             errores.add("El campo 'Transacción corresponde a importación', es requerido");
         }
 
-        tipoTransac = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
-        if ("650".equals(tipoTransac.getSuperBancos()) || "750".equals(tipoTransac.getSuperBancos())) {
+        tipoTransac = cmbMotEconTransaccion.getSelectionIndex() < 0 ? null : tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+        if (tipoTransac != null && ("650".equals(tipoTransac.getSuperBancos()) || "750".equals(tipoTransac.getSuperBancos()))) {
             if (!(txtNombreOrdEcu.getText().toUpperCase().equals(txtNombreOrdExt.getText().toUpperCase()))) {
                 errores.add("El campo '" + "Nombre en Identificación del ordenante o Beneficiario en Ecuador" + " debe ser igual al "
                         + "Nombre en Identificación del ordenante o Beneficiario en el Exterior" + "'");

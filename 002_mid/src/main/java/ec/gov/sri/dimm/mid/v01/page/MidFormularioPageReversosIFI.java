@@ -978,7 +978,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
       this.servicioReversoIFI.delete(form.getIdRevIfi());
 
       this.listReversosIFI.remove(itemSeleccionado);
-      this.informante.setNumTotalReg(this.servicioReversoIFI.countItems(this.idFormulario) + this.listReversosIFI.size() + 1);
+      this.informante.setNumTotalReg(this.servicioTransaccionIFI.countItems(this.idFormulario) + this.listReversosIFI.size() + 1);
 
       this.servicioFormIfi.update(this.informante, this.idFormulario);
 
@@ -1052,7 +1052,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
     }
 
     int mesPeriodoFiscal = UtilFechas.obtenerMes(this.informante.getPeriodoFiscal());
-    int mesFechaTrx = UtilFechas.obtenerMes(this.txtFechaTransaccion.getText());
+    int mesFechaTrx = "".equals(this.txtFechaTransaccion.getText()) ? 0 : UtilFechas.obtenerMes(this.txtFechaTransaccion.getText());
 
     if ("".equals(this.txtFechaTransaccion.getText()))
       errores.add("El campo 'Fecha de la Transacción' es obligatorio.'");
@@ -1072,7 +1072,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
           errores.add("El campo 'Fecha de la Transacción' debe ser menor o igual al periodo declarado.");
         else if ((anioFechaTxr >= this.anioDeclaracion) && (mesFechaTrx > mesPeriodoFiscal))
           errores.add("El campo 'Fecha de la Transacción' debe ser menor o igual al periodo declarado.");
-        else if ((anioFechaTxr == this.anioDeclaracion) && (mesFechaTrx == mesPeriodoFiscal))
+        else if ((anioFechaTxr == this.anioDeclaracion) && (mesFechaTrx == mesPeriodoFiscal) && (!"".equals(this.cmbTipoCabecera.getText())) && (!"".equals(this.cmbMotEconTransaccion.getText())))
         {
           // La transacción original debe constar entre las transacciones finales del mismo documento
           this.listIFI = this.servicioTransaccionIFI.listAsDocument(this.idFormulario);
