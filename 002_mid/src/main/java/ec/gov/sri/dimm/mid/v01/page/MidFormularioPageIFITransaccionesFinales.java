@@ -599,7 +599,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 				public void keyPressed(KeyEvent e) {
 					if (DimmComunUtils.isFunctionKey(e.keyCode))
 						e.doit = true;
-					else {
+					else if (cmbTipoOrdEcu.getSelectionIndex() >= 0) {
 						MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = tipoIdentifAV.get(cmbTipoOrdEcu.getSelectionIndex());
 						if ("E".equalsIgnoreCase(tipoIdentifItem.getCodigo()))
 							e.doit = DimmComunUtils.isPasaport(e.character);
@@ -851,8 +851,8 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 						txtContratoReaseguro.setText("");
 					}
 
-					MidCatalogoItemTipoTransaccion tipoTrxItem = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
-					if ("S".equalsIgnoreCase(tipoTrxItem.getCodigo()) && ("105".equals(tipoTransac1.getSuperBancos()) || "106".equals(tipoTransac1.getSuperBancos()))) {
+					MidCatalogoItemTipoTransaccion tipoTrxItem = cmbTipoCabecera.getSelectionIndex() < 0 ? null : tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
+					if (tipoTrxItem != null && "S".equalsIgnoreCase(tipoTrxItem.getCodigo()) && ("105".equals(tipoTransac1.getSuperBancos()) || "106".equals(tipoTransac1.getSuperBancos()))) {
 
 						txtNumeroDAU.setText("");
 						txtNumeroDAU.setEnabled(true);
@@ -1432,7 +1432,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 					if (validar()) {
 						if (validarDuplicados()) {
 							MidXmlTransaccionesFinalesIFI datosForm = setearDatos();
-							guardar(datosForm);
+							if (!guardar(datosForm)) return;
 							btnEliminar.setVisible(false);
 							limpiar();
 							llenarTabla();
@@ -2020,7 +2020,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 
         if ("".equals(txtNumeroOrdEcu.getText())) {
             errores.add("El campo 'Número de Identificación del Ordenante en Ecuador' es obligatorio.'");
-        } else {
+        } else if (cmbTipoOrdEcu.getSelectionIndex() >= 0 && cmbTipoCabecera.getSelectionIndex() >= 0) {
             MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = tipoIdentifAV.get(cmbTipoOrdEcu.getSelectionIndex());
             tipoTrxItem = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
 
@@ -2417,7 +2417,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 		return form;
 	}
 
-	private void guardar(MidXmlTransaccionesFinalesIFI datos) {
+	private boolean guardar(MidXmlTransaccionesFinalesIFI datos) {
 		try {
 			if (idIFI == 0) {
 				idIFI = servicioTransaccionIFI.store(datos, idFormulario);
@@ -2433,8 +2433,10 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 										+ servicioReversosIfi.countItems(idFormulario) + 1);
 
 			servicioFormIfi.update(informante, idFormulario);
+			return true;
 		} catch (Exception e) {
-			e.printStackTrace();
+			DimmCoreUtils.desplegarError("Error al guardar el registro.", e);
+			return false;
 		}
 	}
 
@@ -2465,9 +2467,9 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 			msg = msg + "\n2202 creaTemporal, path:" + path;
 
 			ValidacionSchema validacionSchema = new ValidacionSchema();
-			FileInputStream fileSource = new FileInputStream(path);
-
-			analisis = validacionSchema.validarXmlIfi(fileSource);
+			try (FileInputStream fileSource = new FileInputStream(path)) {
+				analisis = validacionSchema.validarXmlIfi(fileSource);
+			}
 			msg = msg + "\n2206 pasa analisis, analisis:" + analisis;
 			if (analisis.isAceptado()) {
 				msg = msg + "\n2208 analisis aceptado";
@@ -2541,8 +2543,9 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 	    	try {
 				String path = servicioXml.guardarTemporal(idFormulario, 2);
 				ValidacionSchema validacionSchema = new ValidacionSchema();
-				FileInputStream fileSource = new FileInputStream(path);
-				analisis = validacionSchema.validarXmlIfi(fileSource);
+				try (FileInputStream fileSource = new FileInputStream(path)) {
+					analisis = validacionSchema.validarXmlIfi(fileSource);
+				}
 				
 				if (analisis.isAceptado()) {
 					criticas = servicioValidacion.validarArchivo(path);
@@ -2594,6 +2597,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 	 * sea con tarjeta
 	 */
 	private boolean formaEntradaSalidaTarjeta() {
+		if(cmbFormaEntradaDivisas.getSelectionIndex() < 0) return false;
 		MidCatalogoItemFormaPago tipoTransac1 = tipoFormaPago.get(cmbFormaEntradaDivisas.getSelectionIndex());
 	
 		if("35".equals(tipoTransac1.getSuperBancos())

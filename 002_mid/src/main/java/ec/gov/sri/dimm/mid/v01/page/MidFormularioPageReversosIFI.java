@@ -543,7 +543,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
         int anioInicio = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoMotEconomicoMod.getFechaInicio()));
         int mesInicio = UtilFechas.obtenerMes(tipoMotEconomicoMod.getFechaInicio());
         if (this.anioDeclaracion >= anioInicio) {
-          if (this.mesDeclaracion >= mesInicio) {
+          if ((this.anioDeclaracion > anioInicio) || ((this.anioDeclaracion == anioInicio) && (this.mesDeclaracion >= mesInicio))) {
             if ("".equals(tipoMotEconomicoMod.getFechaFin())) {
               this.cmbMotEconTransaccion.add(tipoMotEconomicoMod.getSuperBancos() + " - " + tipoMotEconomicoMod.getDescripcion().toUpperCase());
 
@@ -553,7 +553,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
 
               int mesFin = UtilFechas.obtenerMes(tipoMotEconomicoMod.getFechaFin());
               if (this.anioDeclaracion <= anioFin) {
-                if (this.mesDeclaracion <= mesFin) {
+                if ((this.anioDeclaracion < anioFin) || ((this.anioDeclaracion == anioFin) && (this.mesDeclaracion <= mesFin))) {
                   this.cmbMotEconTransaccion.add(tipoMotEconomicoMod.getSuperBancos() + " - " + tipoMotEconomicoMod.getDescripcion().toUpperCase());
 
                   this.tipoMotivoTrx.add(tipoMotEconomicoMod);
@@ -583,7 +583,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
         int anioInicio = DateUtil.obtenerAnio(DateUtil.stringADateFecha(tipoExencionImpMod.getFechaInicio()));
         int mesInicio = UtilFechas.obtenerMes(tipoExencionImpMod.getFechaInicio());
         if (this.anioDeclaracion >= anioInicio) {
-          if (this.mesDeclaracion >= mesInicio) {
+          if ((this.anioDeclaracion > anioInicio) || ((this.anioDeclaracion == anioInicio) && (this.mesDeclaracion >= mesInicio))) {
             if ("".equals(tipoExencionImpMod.getFechaFin())) {
               if ((this.anioDeclaracion != 2009) || (!tipoExencionImpMod.getCodigo().equals("1")))
               {
@@ -596,7 +596,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
 
               int mesFin = UtilFechas.obtenerMes(tipoExencionImpMod.getFechaFin());
               if (this.anioDeclaracion <= anioFin) {
-                if (this.mesDeclaracion <= mesFin) {
+                if ((this.anioDeclaracion < anioFin) || ((this.anioDeclaracion == anioFin) && (this.mesDeclaracion <= mesFin))) {
                   this.cmbExcentoISD.add(tipoExencionImpMod.getSuperBancos() + " - " + tipoExencionImpMod.getDescripcion().toUpperCase());
 
                   this.tipoExcentoImp.add(tipoExencionImpMod);
@@ -779,7 +779,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
             if (MidFormularioPageReversosIFI.this.validarDuplicados())
             {
               MidXmlReversosIFI datosForm = MidFormularioPageReversosIFI.this.setearDatos();
-              MidFormularioPageReversosIFI.this.guardar(datosForm);
+              if (!MidFormularioPageReversosIFI.this.guardar(datosForm)) return;
               MidFormularioPageReversosIFI.this.btnEliminar.setVisible(false);
               MidFormularioPageReversosIFI.this.limpiar();
               MidFormularioPageReversosIFI.this.llenarTabla();
@@ -1225,7 +1225,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
     return form;
   }
 
-  private void guardar(MidXmlReversosIFI datos)
+  private boolean guardar(MidXmlReversosIFI datos)
   {
     try {
       if (this.idReverso == 0) {
@@ -1240,8 +1240,10 @@ public class MidFormularioPageReversosIFI extends FormPage {
       this.informante.setNumTotalReg(this.servicioTransaccionIFI.countItems(this.idFormulario) + this.listReversosIFI.size() + 1);
 
       this.servicioFormIfi.update(this.informante, this.idFormulario);
+      return true;
     } catch (Exception e) {
-      e.printStackTrace();
+      DimmCoreUtils.desplegarError("Error al guardar el registro.", e);
+      return false;
     }
   }
 
@@ -1263,8 +1265,9 @@ public class MidFormularioPageReversosIFI extends FormPage {
       String path = this.servicioXml.guardarTemporal(this.idFormulario, 2);
 
       ValidacionSchema validacionSchema = new ValidacionSchema();
-      FileInputStream fileSource = new FileInputStream(path);
-      this.analisis = validacionSchema.validarXmlIfi(fileSource);
+      try (FileInputStream fileSource = new FileInputStream(path)) {
+        this.analisis = validacionSchema.validarXmlIfi(fileSource);
+      }
       if (this.analisis.isAceptado()) {
         criticas = this.servicioValidacion.validarArchivo(path);
         if (criticas.isEmpty()) {
