@@ -1609,7 +1609,6 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
                         cmbCantonOrdEcu.add(canton.getNombre());
                         if (canton.getSuperBancos().equals(form.getCantLoc().toString())) {
                             cmbCantonOrdEcu.select(contCanton);
-                            break;
                         }
                         contCanton++;
                     }
@@ -2506,9 +2505,9 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 		try {
 			String path = servicioXml.guardarTemporal(idFormulario, 2);
 			ValidacionSchema validacionSchema = new ValidacionSchema();
-			FileInputStream fileSource = new FileInputStream(path);
-
-			analisis = validacionSchema.validarXmlIfi(fileSource);
+			try (FileInputStream fileSource = new FileInputStream(path)) {
+				analisis = validacionSchema.validarXmlIfi(fileSource);
+			}
 			if (analisis.isAceptado()) {
 				criticas = servicioValidacion.validarArchivo(path);
 				if (criticas.isEmpty()) {

@@ -490,7 +490,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
         public void keyPressed(KeyEvent e) {
           if (DimmComunUtils.isFunctionKey(e.keyCode)) {
             e.doit = true;
-          } else {
+          } else if (MidFormularioPageReversosIFI.this.cmbTipoOrdEcu.getSelectionIndex() >= 0) {
             MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = (MidCatalogoItemTipoIdentificacionAV)MidFormularioPageReversosIFI.this.tipoIdentifAV.get(MidFormularioPageReversosIFI.this.cmbTipoOrdEcu.getSelectionIndex());
             if ("E".equalsIgnoreCase(tipoIdentifItem.getCodigo())) {
               e.doit = DimmComunUtils.isPasaport(e.character);
@@ -1130,7 +1130,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
 
     if ("".equals(this.txtNumeroOrdEcu.getText())) {
       errores.add("El campo 'Número de Identificación del Ordenante en Ecuador' es obligatorio.'");
-    } else {
+    } else if (this.cmbTipoOrdEcu.getSelectionIndex() >= 0) {
       MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = this.tipoIdentifAV.get(this.cmbTipoOrdEcu.getSelectionIndex());
 
       if ("C".equalsIgnoreCase(tipoIdentifItem.getCodigo())) {
@@ -1298,8 +1298,9 @@ public class MidFormularioPageReversosIFI extends FormPage {
       String path = this.servicioXml.guardarTemporal(this.idFormulario, 2);
 
       ValidacionSchema validacionSchema = new ValidacionSchema();
-      FileInputStream fileSource = new FileInputStream(path);
-      this.analisis = validacionSchema.validarXmlIfi(fileSource);
+      try (FileInputStream fileSource = new FileInputStream(path)) {
+        this.analisis = validacionSchema.validarXmlIfi(fileSource);
+      }
       if (this.analisis.isAceptado()) {
         criticas = this.servicioValidacion.validarArchivo(path);
         if (criticas.isEmpty()) {
