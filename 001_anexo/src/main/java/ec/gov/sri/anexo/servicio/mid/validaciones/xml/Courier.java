@@ -227,17 +227,17 @@ public class Courier extends DigesterBeanSupport {
 
     public DetalleTransacionesFinales existeReversoEnTransaccionesFinales(DetalleReversos detalleReversos) {
         Boolean encontrado = false;
-        DetalleTransacionesFinales datalle = null;
+        DetalleTransacionesFinales detalle = null;
         for (int n = 0; !encontrado && n < this.listaDetalleTransacionesFinalesValidacion.size(); n++) {
             DetalleTransacionesFinales detalleTransacionesFinales = this.listaDetalleTransacionesFinalesValidacion.get(n);
             //finalidad el caso simple es que si encuentra TODOS los datos se encontró el reverso
             if (detalleTransacionesFinales.getTipoTrx().equals(detalleReversos.getTipoTrxRev()) && detalleTransacionesFinales.getFechaTrx().equals(detalleReversos.getFechaTrxOrig()) && detalleTransacionesFinales.getTipoIdLoc().equals(detalleReversos.getTipoIdRev()) && detalleTransacionesFinales.getNumIdLoc().equals(detalleReversos.getNumIdRev()) && detalleTransacionesFinales.getPais().equals(detalleReversos.getPaisRev())) {
                 //al encontrarlo se deja de hacer las comparaciones
                 encontrado = true;
-                datalle = detalleTransacionesFinales;
+                detalle = detalleTransacionesFinales;
             }
         }
-        return datalle;
+        return detalle;
     }
 
     public void procesarTransacionesFinales(DetalleTransacionesFinales item) {

@@ -165,13 +165,13 @@ public class Ifi extends DigesterBeanSupport {
 	}
 
 	public DetalleTransacionesFinales existeReversoEnTransaccionesFinales(DetalleReversos detalleReversos) {
-		DetalleTransacionesFinales datalle = null;
+		DetalleTransacionesFinales detalle = null;
 		for (DetalleTransacionesFinales detalleTransacionesFinales : listaDetalleTransacionesFinalesValidacion) {
 			if (detalleTransacionesFinales.getNumeroTrx().equals(detalleReversos.getNumeroTrx())) {
-				datalle=detalleTransacionesFinales;		
+				detalle=detalleTransacionesFinales;		
 			}
 		}
-		return datalle;
+		return detalle;
 	}
 
 	public void procesarTransacionesFinales(DetalleTransacionesFinales item) {
