@@ -32,12 +32,12 @@ private HashMid() {
 		return Hash.hash(cadena.toString());
 	}
 
-	public static String obtenerHashTransacciones(String hashCabecera,String TipoArchivo, DetalleTransacionesFinales transaccion) {
+	public static String obtenerHashTransacciones(String hashCabecera,String tipoArchivo, DetalleTransacionesFinales transaccion) {
 
 		final StringBuilder cadena = new StringBuilder(hashCabecera);
 		cadena.append("-transaccion");
 
-		if ("IFI".equals(TipoArchivo)) {
+		if ("IFI".equals(tipoArchivo)) {
 			cadena.append('-').append(transaccion.getTipoTrx());
 			cadena.append('-').append(transaccion.getNumeroTrx());
 			cadena.append('-').append(transaccion.getFechaTrx());
