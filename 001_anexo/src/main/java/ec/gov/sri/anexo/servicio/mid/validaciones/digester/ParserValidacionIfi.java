@@ -167,9 +167,7 @@ public class ParserValidacionIfi implements ValidationSupport, CriticasConceptoH
 				
 				Evaluador evaluador=new EvaluadorEstricto();
 				Evaluacion resultado=evaluador.evaluar(criticas);
-				AnalisisEstandar analisis=new AnalisisEstandar(criticas,resultado);
-				
-				return analisis;
+				return new AnalisisEstandar(criticas,resultado);
 			} catch (Exception e) {
 				if (log.isDebugEnabled()) {
 					log.debug(e.getMessage());
