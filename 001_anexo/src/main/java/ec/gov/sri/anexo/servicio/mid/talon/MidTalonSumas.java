@@ -45,7 +45,7 @@ public class MidTalonSumas {
     this.totalTransaccionesRegistrosSalida++;
   }
 
-  public void addTotalReversoRegistros() {
+  public void addTotalReversaRegistros() {
     this.totalReversaRegistros++;
   }
 
@@ -65,7 +65,7 @@ public class MidTalonSumas {
     this.sumaTransaccionesMontoSalida = this.sumaTransaccionesMontoSalida.add(valor);
   }
 
-  public void addsumaTransaccionesImpuestoSalidaDivisas(BigDecimal valor) {
+  public void addSumaTransaccionesImpuestoSalidaDivisas(BigDecimal valor) {
     this.sumaTransaccionesImpuestoSalidaDivisas =
         this.sumaTransaccionesImpuestoSalidaDivisas.add(valor);
   }

@@ -57,7 +57,7 @@ public class ParserTalonMidCourier {
     }
     itemTalon.addTotalTransaccionesRegistros();
     if (item.getIsd() != null) {
-      itemTalon.addsumaTransaccionesImpuestoSalidaDivisas(item.getIsd());
+      itemTalon.addSumaTransaccionesImpuestoSalidaDivisas(item.getIsd());
     }
   }
 
@@ -73,7 +73,7 @@ public class ParserTalonMidCourier {
           itemTalon.addSumaReversaMontoSalida(item.getMontoRev());
         }
     }
-    itemTalon.addTotalReversoRegistros();
+    itemTalon.addTotalReversaRegistros();
     if (item.getIsdRev() != null) {
       itemTalon.addSumaReversaImpuestoSalidaDivisas(item.getIsdRev());
     }    

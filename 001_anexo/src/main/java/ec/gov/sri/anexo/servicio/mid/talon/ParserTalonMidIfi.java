@@ -73,7 +73,7 @@ public class ParserTalonMidIfi {
 		this.itemTalon.addTotalTransaccionesRegistros(); 
 
 		if (item.getIsd() != null){
-			this.itemTalon.addsumaTransaccionesImpuestoSalidaDivisas(item.getIsd());
+			this.itemTalon.addSumaTransaccionesImpuestoSalidaDivisas(item.getIsd());
 		}
 	}
 	
@@ -97,7 +97,7 @@ public class ParserTalonMidIfi {
 			}
 		}
 		
-		this.itemTalon.addTotalReversoRegistros();
+		this.itemTalon.addTotalReversaRegistros();
 		
 		if (item.getIsdRev() != null){
 		this.itemTalon.addSumaReversaImpuestoSalidaDivisas(item.getIsdRev());
