@@ -107,7 +107,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 
 		validaProv(item, datosRegistro, mapaProvincias, periodoEneMar2008);
 
-		validaOrdenant(item, datosRegistro, periodoEneMar2008, mapaCantones);
+		validaCanton(item, datosRegistro, periodoEneMar2008, mapaCantones);
 
 		validaPaices(item, datosRegistro, mapaPaices);
 
@@ -129,7 +129,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 
 		validarReverso(item, datosRegistro);
 
-		validarAnioFiscal(item, datosRegistro, anioFiscal);
+		validarTrxImp(item, datosRegistro, anioFiscal);
 		validarTelefono(item, mapaProvincias, datosRegistro);
 	}
 
@@ -194,7 +194,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 			} else if (Util.validarFechaMayo2016(item.getFechaTrx())) {
 				validaMontoExentoMayo2016(item, datosRegistro);
 			} else {
-				validaMontoInvalido(item, datosRegistro);
+				validaNumExeNoRequerido(item, datosRegistro);
 			}
 		}
 		if ("02".equals(item.getExent())) {
@@ -222,7 +222,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 		}
 	}
 
-	private void validaMontoInvalido(DetalleTransacionesFinales item, StringBuilder datosRegistro) {
+	private void validaNumExeNoRequerido(DetalleTransacionesFinales item, StringBuilder datosRegistro) {
 		if (!item.getNumExe().isEmpty()) {
 			Critica c = new CriticaEstandar(1L, Severidad.ERROR, datosRegistro
 					+ "el campo 'No. formulario transacción exentas ISD' " + NO_ES_REQUERIDO);
@@ -364,11 +364,11 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 					+ "el campo 'Tipo de Identificación': " + item.getTipoIdLoc() + NO_ES_VALIDO);
 			super.addCritica(c);
 		} else {
-			validaTipoIdLoc1(item, datosRegistro, periodoEneMar2008);
+			validaTipoIdLocEneMar2008(item, datosRegistro, periodoEneMar2008);
 		}
 	}
 
-	private void validaTipoIdLoc1(DetalleTransacionesFinales item, StringBuilder datosRegistro,
+	private void validaTipoIdLocEneMar2008(DetalleTransacionesFinales item, StringBuilder datosRegistro,
 			boolean periodoEneMar2008) {
 		if (periodoEneMar2008 && item.getTipoIdLoc().charAt(0) == 'N') {
 			if (!"NA".equals(item.getNumIdLoc().toString())) {
@@ -414,7 +414,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 		}
 	}
 
-	private void validaOrdenant(DetalleTransacionesFinales item, StringBuilder datosRegistro, boolean periodoEneMar2008,
+	private void validaCanton(DetalleTransacionesFinales item, StringBuilder datosRegistro, boolean periodoEneMar2008,
 			Map<?, ?> mapaCantones) {
 		if (periodoEneMar2008 && "00".equals(item.getCantLoc())) {
 			item.setCantLoc("99");
@@ -632,13 +632,13 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 				&& !VALOR_000.equals(item.getMotTrx()) && ("610".equals(item.getMotTrx())
 						|| "620".equals(item.getMotTrx()) || "715".equals(item.getMotTrx()) || "725".equals(item.getMotTrx()))) {
 			agregarCritica(item, mensajeErrorTipoTrx);
-			valida000(item, mensajeErrorTipoTrx);
+			validaSalidaMotTrx730a750(item, mensajeErrorTipoTrx);
 		} else {
-			agregarCritica2(item, mensajeErrorTipoTrx, tipoDocumentoMid);
+			agregarCriticaEntradaIfi(item, mensajeErrorTipoTrx, tipoDocumentoMid);
 		}
 	}
 
-	private void valida000(DetalleTransacionesFinales item, String mensajeErrorTipoTrx) {
+	private void validaSalidaMotTrx730a750(DetalleTransacionesFinales item, String mensajeErrorTipoTrx) {
 		if (SALIDA_DIVISAS.equals(item.getTipoTrx()) && !VALOR_800.equals(item.getMotTrx())
 				&& !VALOR_000.equals(item.getMotTrx()) && ("730".equals(item.getMotTrx())
 						|| "735".equals(item.getMotTrx()) || "740".equals(item.getMotTrx()) || "745".equals(item.getMotTrx()) || "750".equals(item.getMotTrx()))) {
@@ -646,7 +646,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 		}
 	}
 
-	private void agregarCritica2(DetalleTransacionesFinales item, String mensajeErrorTipoTrx, String tipoDocumentoMid) {
+	private void agregarCriticaEntradaIfi(DetalleTransacionesFinales item, String mensajeErrorTipoTrx, String tipoDocumentoMid) {
 		Critica c = null;
 		if (tipoDocumentoMid.equals("IFI") && ENTRADA_DIVISAS.equals(item.getTipoTrx())
 				&& !"610".equals(item.getMotTrx()) && !"620".equals(item.getMotTrx())) {
@@ -897,7 +897,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 		}
 	}
 
-	private void validarAnioFiscal(DetalleTransacionesFinales item, StringBuilder datosRegistro, Integer anioFiscal) {
+	private void validarTrxImp(DetalleTransacionesFinales item, StringBuilder datosRegistro, Integer anioFiscal) {
 		if (anioFiscal >= 2009) {
 			if (item.getTrxImp() != null && !"".equals(item.getTrxImp())) {
 				if (mapaTransaccionPorImportacion.get(item.getTrxImp()) == null) {
