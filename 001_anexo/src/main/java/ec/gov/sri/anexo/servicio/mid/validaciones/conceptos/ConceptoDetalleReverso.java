@@ -40,7 +40,7 @@ public class ConceptoDetalleReverso extends Concepto {
         DetalleReversos item = (DetalleReversos) obj;
         Map<?, ?> mapaMotivoTransacciones = (Map<?, ?>) variables
                 .getVariable("rigMidMotivoTransaccionMapaSB");
-        Map<?, ?> mapaPaices = (Map<?, ?>) variables
+        Map<?, ?> mapaPaises = (Map<?, ?>) variables
                 .getVariable("admPaisesMapaSB");
         Map<?, ?> mapaExenciones = (Map<?, ?>) variables
                 .getVariable("rigMidExencionImpuestoMapaSB");
@@ -348,7 +348,7 @@ public class ConceptoDetalleReverso extends Concepto {
 
         //ValidarPaisRev
         if ("COU".equals(tipoDocumentoMid)) {
-            if (mapaPaices.get(item.getPaisRev()) == null) {
+            if (mapaPaises.get(item.getPaisRev()) == null) {
                 Critica c = new CriticaEstandar(1L,
                         Severidad.ERROR, datosRegistro.toString()
                         + "el campo 'Código de País de Origen': "

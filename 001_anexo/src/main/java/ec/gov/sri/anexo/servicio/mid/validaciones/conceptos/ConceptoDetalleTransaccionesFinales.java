@@ -82,7 +82,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 		DetalleTransacionesFinales item = (DetalleTransacionesFinales) obj;
 		Map<?, ?> mapaProvincias = ((Map<?, ?>) variables.getVariable("admProvinciasMapa"));
 		Map<?, ?> mapaCantones = ((Map<?, ?>) variables.getVariable("admCantonesMapa"));
-		Map<?, ?> mapaPaices = ((Map<?, ?>) variables.getVariable("admPaisesMapaSB"));
+		Map<?, ?> mapaPaises = ((Map<?, ?>) variables.getVariable("admPaisesMapaSB"));
 		Map<?, ?> mapaMotivoTransacciones = (Map<?, ?>) variables.getVariable("rigMidMotivoTransaccionMapaSB");
 		Map<?, ?> mapaFormaPago = (Map<?, ?>) variables.getVariable("rigMidFormaPagoMapaSB");
 		Map<?, ?> mapaExencionImpuestos = (Map<?, ?>) variables.getVariable("rigMidExencionImpuestoMapaSB");
@@ -109,7 +109,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 
 		validaCanton(item, datosRegistro, periodoEneMar2008, mapaCantones);
 
-		validaPaices(item, datosRegistro, mapaPaices);
+		validaPais(item, datosRegistro, mapaPaises);
 
 		validaMotivo(item, datosRegistro);
 
@@ -205,7 +205,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 		}
 
 		// Validar si debe existir institución financiera en el exterior
-		validaIntitucionFinanciera(item, datosRegistro, tipoDocumentoMid);
+		validaInstitucionFinanciera(item, datosRegistro, tipoDocumentoMid);
 
 	}
 
@@ -275,7 +275,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 		}
 	}
 
-	private void validaIntitucionFinanciera(DetalleTransacionesFinales item, StringBuilder datosRegistro,
+	private void validaInstitucionFinanciera(DetalleTransacionesFinales item, StringBuilder datosRegistro,
 			String tipoDocumentoMid) {
 		if (tipoDocumentoMid.equals("IFI") && item.getNomEnt().isEmpty()
 				&& Util.validarFechaEne2016(item.getFechaTrx())) {
@@ -428,8 +428,8 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 		}
 	}
 
-	private void validaPaices(DetalleTransacionesFinales item, StringBuilder datosRegistro, Map<?, ?> mapaPaices) {
-		if (mapaPaices.get(item.getPais()) == null) {
+	private void validaPais(DetalleTransacionesFinales item, StringBuilder datosRegistro, Map<?, ?> mapaPaises) {
+		if (mapaPaises.get(item.getPais()) == null) {
 			Critica c = new CriticaEstandar(1L, Severidad.ERROR,
 					datosRegistro.toString() + "el campo 'País' de origen de transferencia: " + item.getPais()
 							+ NO_ES_VALIDO);
@@ -504,7 +504,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 
 			validaMotTrx600(item, mensajeErrorTipoTrx, tipoDocumentoMid);
 
-			validaREASEGURO(item, datosRegistro);
+			validaReaseguro(item, datosRegistro);
 		}
 	}
 
@@ -663,7 +663,7 @@ public class ConceptoDetalleTransaccionesFinales extends Concepto {
 		super.addCritica(c);
 	}
 
-	private void validaREASEGURO(DetalleTransacionesFinales item, StringBuilder datosRegistro) {
+	private void validaReaseguro(DetalleTransacionesFinales item, StringBuilder datosRegistro) {
 		Critica c = null;
 		if ("210".equals(item.getMotTrx())) {
 			if (item.getContReas() == null || item.getContReas().isEmpty()) {
