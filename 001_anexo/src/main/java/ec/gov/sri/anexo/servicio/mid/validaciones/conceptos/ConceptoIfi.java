@@ -27,7 +27,7 @@ public class ConceptoIfi extends Concepto {
 
         String[] periodoFiscal = item.getPeriodoFiscal().split("/");
 
-        Map<?, ?> mapaInstitucionesFinancieraBCE = (Map<?, ?>) variables.getVariable(
+        Map<?, ?> mapaInstitucionesFinancieras = (Map<?, ?>) variables.getVariable(
                 "institucionesFinanacierasMapaSB");
 
         if (Integer.valueOf(periodoFiscal[2]) < 2008) {
@@ -48,7 +48,7 @@ public class ConceptoIfi extends Concepto {
             super.addCritica(c);
         }
         //ValidarEntidadFinanciera
-        if (mapaInstitucionesFinancieraBCE.get(item.
+        if (mapaInstitucionesFinancieras.get(item.
                 getCodIfi().toString()) == null) {
             Critica c = new CriticaEstandar(
                     1L,
