@@ -203,8 +203,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 					int itemSelecionado = tbTransaccionesReversadas.getSelectionIndex();
 
 					try {
-						MidXmlReversosCourier ifi = listReversosCourier.get(itemSelecionado);
-						idReverso = ifi.getIdRevCourier();
+						MidXmlReversosCourier reverso = listReversosCourier.get(itemSelecionado);
+						idReverso = reverso.getIdRevCourier();
 
 						if (idReverso > 0) {
 							btnEliminar.setVisible(true);
@@ -638,8 +638,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 
 			cmbPaisOrigen = new Combo(composite_7_2, SWT.READ_ONLY);
 
-			for (MidCatalogoItemPais tipoTransaccionItem : tipoPais) {
-				cmbPaisOrigen.add(tipoTransaccionItem.getSuperBancos() + " - " + tipoTransaccionItem.getNombre());
+			for (MidCatalogoItemPais paisItem : tipoPais) {
+				cmbPaisOrigen.add(paisItem.getSuperBancos() + " - " + paisItem.getNombre());
 			}
 
 			toolkit.adapt(cmbPaisOrigen, true, true);
@@ -761,9 +761,9 @@ public class MidFormularioPageReversosCourier extends FormPage {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
 
-					MidCatalogoItemExencionImpuesto tipoTransac1 = tipoExcentoImp
+					MidCatalogoItemExencionImpuesto exentoItem = tipoExcentoImp
 							.get(cmbExcentoISD.getSelectionIndex());
-					if ("02".equals(tipoTransac1.getSuperBancos())) {
+					if ("02".equals(exentoItem.getSuperBancos())) {
 						txtMontoExcento.setText("0.00");
 						txtMontoExcento.setEnabled(false);
 						txtMontoGravado.setEnabled(true);
@@ -1105,8 +1105,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 
 			cont = 0;
 
-			for (MidCatalogoItemMotivoTransaccion exento : tipoMotivoTrx) {
-				if (exento.getSuperBancos().equals(form.getMotTrxRev().toString())) {
+			for (MidCatalogoItemMotivoTransaccion motivo : tipoMotivoTrx) {
+				if (motivo.getSuperBancos().equals(form.getMotTrxRev().toString())) {
 					cmbMotEconTransaccion.select(cont);
 					break;
 				} else {
@@ -1134,7 +1134,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 		int cont = 0;
 		String tipoTrans = "";
 		String motivoTrans = "";
-		for (MidXmlReversosCourier activo : listReversosCourier) {
+		for (MidXmlReversosCourier reverso : listReversosCourier) {
 
 			cont++;
 			tipoTrans = "";
@@ -1142,14 +1142,14 @@ public class MidFormularioPageReversosCourier extends FormPage {
 			TableItem item = new TableItem(tbTransaccionesReversadas, SWT.NONE, cont - 1);
 
 			for (MidCatalogoItemTipoTransaccion tipo : tipoTransaccion) {
-				if (tipo.getCodigo().equals(activo.getTipoTrxRev().toString())) {
+				if (tipo.getCodigo().equals(reverso.getTipoTrxRev().toString())) {
 					tipoTrans = tipo.getDescripcion();
 					break;
 				}
 			}
 
 			for (MidCatalogoItemMotivoTransaccion tipo : tipoMotivoTrx) {
-				if (tipo.getSuperBancos().equals(activo.getMotTrxRev().toString())) {
+				if (tipo.getSuperBancos().equals(reverso.getMotTrxRev().toString())) {
 					motivoTrans = tipo.getDescripcion();
 					break;
 				}
@@ -1157,11 +1157,11 @@ public class MidFormularioPageReversosCourier extends FormPage {
 
 			item.setText(0, String.valueOf(cont));
 			item.setText(1, tipoTrans);
-			item.setText(2, activo.getNumIdRev());
+			item.setText(2, reverso.getNumIdRev());
 			item.setText(3, motivoTrans);
-			item.setText(4, String.valueOf(activo.getMontoRev()).replace("null", "0.00"));
-			item.setText(5, String.valueOf(activo.getMontoExentRev()).replace("null", "0.00"));
-			item.setText(6, String.valueOf(activo.getIsdRev()).replace("null", "0.00"));
+			item.setText(4, String.valueOf(reverso.getMontoRev()).replace("null", "0.00"));
+			item.setText(5, String.valueOf(reverso.getMontoExentRev()).replace("null", "0.00"));
+			item.setText(6, String.valueOf(reverso.getIsdRev()).replace("null", "0.00"));
 
 		}
 
@@ -1646,17 +1646,17 @@ public class MidFormularioPageReversosCourier extends FormPage {
 		MidCatalogoItemTipoTransaccion itemTipoTrx = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
 		MidCatalogoItemTipoIdentificacionAV itemTipoIdf = tipoIdentifAV.get(cmbTipoOrdEcu.getSelectionIndex());
 
-		List<MidXmlReversosCourier> transIfi = listReversosCourier;
+		List<MidXmlReversosCourier> reversos = listReversosCourier;
 
-		for (MidXmlReversosCourier midXmlTransaccionesFinalesCourier : transIfi) {
-			if (midXmlTransaccionesFinalesCourier.getFechaTrxOrig().equals(txtFechaTransaccion.getText())
-					&& midXmlTransaccionesFinalesCourier.getNumIdRev().equals(txtNumeroOrdEcu.getText())
-					&& midXmlTransaccionesFinalesCourier.getPaisRev().equals(item.getSuperBancos())
-					&& midXmlTransaccionesFinalesCourier.getTipoTrxRev().toString()
+		for (MidXmlReversosCourier reverso : reversos) {
+			if (reverso.getFechaTrxOrig().equals(txtFechaTransaccion.getText())
+					&& reverso.getNumIdRev().equals(txtNumeroOrdEcu.getText())
+					&& reverso.getPaisRev().equals(item.getSuperBancos())
+					&& reverso.getTipoTrxRev().toString()
 							.equals(itemTipoTrx.getCodigo().toString())
-					&& midXmlTransaccionesFinalesCourier.getTipoIdRev().toString()
+					&& reverso.getTipoIdRev().toString()
 							.equals(itemTipoIdf.getCodigo().toString())
-					&& midXmlTransaccionesFinalesCourier.getIdRevCourier() != idReverso) {
+					&& reverso.getIdRevCourier() != idReverso) {
 				return false;
 			}
 		}
