@@ -373,9 +373,9 @@ public class MidFormularioPageReversosCourier extends FormPage {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
 
-					MidCatalogoItemTipoTransaccion tipoTransac1 = tipoTransaccion
+					MidCatalogoItemTipoTransaccion tipoTrxItem = tipoTransaccion
 							.get(cmbTipoCabecera.getSelectionIndex());
-					if ("S".equals(tipoTransac1.getCodigo())) {
+					if ("S".equals(tipoTrxItem.getCodigo())) {
 						cmbExcentoISD.deselectAll();
 						txtMontoExcento.setText("0.00");
 						cmbExcentoISD.setEnabled(true);
@@ -498,13 +498,13 @@ public class MidFormularioPageReversosCourier extends FormPage {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
 
-					MidCatalogoItemTipoIdentificacionAV tipIdentiDep = tipoIdentifAV
+					MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = tipoIdentifAV
 							.get(cmbTipoOrdEcu.getSelectionIndex());
 					txtNumeroOrdEcu.setEnabled(true);
-					if ("C".equals(tipIdentiDep.getCodigo())) {
+					if ("C".equals(tipoIdentifItem.getCodigo())) {
 						txtNumeroOrdEcu.setText("");
 						txtNumeroOrdEcu.setTextLimit(10);
-					} else if ("R".equals(tipIdentiDep.getCodigo())) {
+					} else if ("R".equals(tipoIdentifItem.getCodigo())) {
 						txtNumeroOrdEcu.setText("");
 						txtNumeroOrdEcu.setTextLimit(13);
 					} else {
@@ -1323,7 +1323,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 						List<MidXmlTransaccionesFinalesCourier> transCourier = servicioTransaccionCourier
 								.listAsDocument(idFormulario);
 
-						boolean contine = false;
+						boolean encontrada = false;
 						BigDecimal valorTrx = BigDecimal.ZERO;
 
 						for (MidXmlTransaccionesFinalesCourier midXmlTransaccionesFinalesCourier : transCourier) {
@@ -1335,7 +1335,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 											.equals(itemTipoTrx.getCodigo().toString())
 									&& midXmlTransaccionesFinalesCourier.getTipoIdLoc().toString()
 											.equals(itemTipoIdf.getCodigo().toString())) {
-								contine = true;
+								encontrada = true;
 								valorTrx = midXmlTransaccionesFinalesCourier.getMontoTrx();
 								break;
 
@@ -1343,7 +1343,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 
 						}
 
-						if (!contine) {
+						if (!encontrada) {
 							errores.add("La 'Transacción Original' no está registrada en las transacciones finales del documento.");
 
 						} else if (new BigDecimal(txtMontoTransfReversada.getText()).compareTo(valorTrx) > 0 && validacionFechaReverso) {
