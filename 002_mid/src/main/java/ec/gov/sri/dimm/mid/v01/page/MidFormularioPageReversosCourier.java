@@ -78,7 +78,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 	private Text txtNombreBenefEcu;
 	private Combo cmbPaisOrigen;
 	private Text txtNombreBenefExt;
-	private Section ordenanteEcuSection1;
+	private Section ordenanteExtSection;
 	private Text txtFechaReverso;
 	private Text txtFechaTransaccion;
 	private Text txtImpSalidaDivisas;
@@ -215,8 +215,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 							cabSection.setExpanded(true);
 							ordenanteEcuSection.setEnabled(true);
 							ordenanteEcuSection.setExpanded(true);
-							ordenanteEcuSection1.setExpanded(true);
-							ordenanteEcuSection1.setEnabled(true);
+							ordenanteExtSection.setExpanded(true);
+							ordenanteExtSection.setEnabled(true);
 							transaccionSection.setEnabled(true);
 							transaccionSection.setExpanded(true);
 
@@ -282,8 +282,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 					cabSection.setExpanded(true);
 					ordenanteEcuSection.setEnabled(true);
 					ordenanteEcuSection.setExpanded(true);
-					ordenanteEcuSection1.setEnabled(true);
-					ordenanteEcuSection1.setExpanded(true);
+					ordenanteExtSection.setEnabled(true);
+					ordenanteExtSection.setExpanded(true);
 					transaccionSection.setEnabled(true);
 					transaccionSection.setExpanded(true);
 				}
@@ -306,8 +306,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 					cabSection.setExpanded(false);
 					ordenanteEcuSection.setEnabled(false);
 					ordenanteEcuSection.setExpanded(false);
-					ordenanteEcuSection1.setEnabled(false);
-					ordenanteEcuSection1.setExpanded(false);
+					ordenanteExtSection.setEnabled(false);
+					ordenanteExtSection.setExpanded(false);
 					transaccionSection.setEnabled(false);
 					transaccionSection.setExpanded(false);
 				}
@@ -583,17 +583,17 @@ public class MidFormularioPageReversosCourier extends FormPage {
 			PlatformUI.getWorkbench().getHelpSystem().setHelp(txtNombreBenefEcu,
 					"ec.gov.sri.dimm.mid.ayuda.nombreEcuReversoCourier");
 
-			ordenanteEcuSection1 = toolkit.createSection(composite, Section.TITLE_BAR | Section.COMPACT
+			ordenanteExtSection = toolkit.createSection(composite, Section.TITLE_BAR | Section.COMPACT
 					| Section.CLIENT_INDENT | Section.FOCUS_TITLE | Section.TWISTIE);
-			ordenanteEcuSection1.setEnabled(false);
-			ordenanteEcuSection1.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
-			ordenanteEcuSection1.setForeground(SWTResourceManager.getColor(0, 0, 255));
-			ordenanteEcuSection1.setText("Identificación del Ordenante / Beneficiario en el Exterior");
+			ordenanteExtSection.setEnabled(false);
+			ordenanteExtSection.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
+			ordenanteExtSection.setForeground(SWTResourceManager.getColor(0, 0, 255));
+			ordenanteExtSection.setText("Identificación del Ordenante / Beneficiario en el Exterior");
 
-			Composite composite_1_3_2 = new Composite(ordenanteEcuSection1, SWT.NONE);
+			Composite composite_1_3_2 = new Composite(ordenanteExtSection, SWT.NONE);
 			composite_1_3_2.setLayout(new GridLayout());
 			toolkit.adapt(composite_1_3_2);
-			ordenanteEcuSection1.setClient(composite_1_3_2);
+			ordenanteExtSection.setClient(composite_1_3_2);
 
 			PlatformUI.getWorkbench().getHelpSystem().setHelp(composite_1_3_2,
 					"ec.gov.sri.dimm.mid.ayuda.midExtRevCourier");
@@ -970,8 +970,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 							cabSection.setExpanded(false);
 							ordenanteEcuSection.setEnabled(false);
 							ordenanteEcuSection.setExpanded(false);
-							ordenanteEcuSection1.setEnabled(false);
-							ordenanteEcuSection1.setExpanded(false);
+							ordenanteExtSection.setEnabled(false);
+							ordenanteExtSection.setExpanded(false);
 							transaccionSection.setEnabled(false);
 							transaccionSection.setExpanded(false);
 
@@ -996,8 +996,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 					cabSection.setExpanded(false);
 					ordenanteEcuSection.setEnabled(false);
 					ordenanteEcuSection.setExpanded(false);
-					ordenanteEcuSection1.setEnabled(false);
-					ordenanteEcuSection1.setExpanded(false);
+					ordenanteExtSection.setEnabled(false);
+					ordenanteExtSection.setExpanded(false);
 					transaccionSection.setEnabled(false);
 					transaccionSection.setExpanded(false);
 				}
