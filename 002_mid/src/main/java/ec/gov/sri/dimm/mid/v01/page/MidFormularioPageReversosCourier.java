@@ -78,7 +78,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 	private Text txtNombreBenefEcu;
 	private Combo cmbPaisOrigen;
 	private Text txtNombreBenefExt;
-	private Section ordenanteEcuSection1;
+	private Section ordenanteExtSection;
 	private Text txtFechaReverso;
 	private Text txtFechaTransaccion;
 	private Text txtImpSalidaDivisas;
@@ -203,8 +203,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 					int itemSelecionado = tbTransaccionesReversadas.getSelectionIndex();
 
 					try {
-						MidXmlReversosCourier ifi = listReversosCourier.get(itemSelecionado);
-						idReverso = ifi.getIdRevCourier();
+						MidXmlReversosCourier reverso = listReversosCourier.get(itemSelecionado);
+						idReverso = reverso.getIdRevCourier();
 
 						if (idReverso > 0) {
 							btnEliminar.setVisible(true);
@@ -215,8 +215,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 							cabSection.setExpanded(true);
 							ordenanteEcuSection.setEnabled(true);
 							ordenanteEcuSection.setExpanded(true);
-							ordenanteEcuSection1.setExpanded(true);
-							ordenanteEcuSection1.setEnabled(true);
+							ordenanteExtSection.setExpanded(true);
+							ordenanteExtSection.setEnabled(true);
 							transaccionSection.setEnabled(true);
 							transaccionSection.setExpanded(true);
 
@@ -282,8 +282,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 					cabSection.setExpanded(true);
 					ordenanteEcuSection.setEnabled(true);
 					ordenanteEcuSection.setExpanded(true);
-					ordenanteEcuSection1.setEnabled(true);
-					ordenanteEcuSection1.setExpanded(true);
+					ordenanteExtSection.setEnabled(true);
+					ordenanteExtSection.setExpanded(true);
 					transaccionSection.setEnabled(true);
 					transaccionSection.setExpanded(true);
 				}
@@ -306,8 +306,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 					cabSection.setExpanded(false);
 					ordenanteEcuSection.setEnabled(false);
 					ordenanteEcuSection.setExpanded(false);
-					ordenanteEcuSection1.setEnabled(false);
-					ordenanteEcuSection1.setExpanded(false);
+					ordenanteExtSection.setEnabled(false);
+					ordenanteExtSection.setExpanded(false);
 					transaccionSection.setEnabled(false);
 					transaccionSection.setExpanded(false);
 				}
@@ -373,9 +373,9 @@ public class MidFormularioPageReversosCourier extends FormPage {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
 
-					MidCatalogoItemTipoTransaccion tipoTransac1 = tipoTransaccion
+					MidCatalogoItemTipoTransaccion tipoTrxItem = tipoTransaccion
 							.get(cmbTipoCabecera.getSelectionIndex());
-					if ("S".equals(tipoTransac1.getCodigo())) {
+					if ("S".equals(tipoTrxItem.getCodigo())) {
 						cmbExcentoISD.deselectAll();
 						txtMontoExcento.setText("0.00");
 						cmbExcentoISD.setEnabled(true);
@@ -498,13 +498,13 @@ public class MidFormularioPageReversosCourier extends FormPage {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
 
-					MidCatalogoItemTipoIdentificacionAV tipIdentiDep = tipoIdentifAV
+					MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = tipoIdentifAV
 							.get(cmbTipoOrdEcu.getSelectionIndex());
 					txtNumeroOrdEcu.setEnabled(true);
-					if ("C".equals(tipIdentiDep.getCodigo())) {
+					if ("C".equals(tipoIdentifItem.getCodigo())) {
 						txtNumeroOrdEcu.setText("");
 						txtNumeroOrdEcu.setTextLimit(10);
-					} else if ("R".equals(tipIdentiDep.getCodigo())) {
+					} else if ("R".equals(tipoIdentifItem.getCodigo())) {
 						txtNumeroOrdEcu.setText("");
 						txtNumeroOrdEcu.setTextLimit(13);
 					} else {
@@ -583,17 +583,17 @@ public class MidFormularioPageReversosCourier extends FormPage {
 			PlatformUI.getWorkbench().getHelpSystem().setHelp(txtNombreBenefEcu,
 					"ec.gov.sri.dimm.mid.ayuda.nombreEcuReversoCourier");
 
-			ordenanteEcuSection1 = toolkit.createSection(composite, Section.TITLE_BAR | Section.COMPACT
+			ordenanteExtSection = toolkit.createSection(composite, Section.TITLE_BAR | Section.COMPACT
 					| Section.CLIENT_INDENT | Section.FOCUS_TITLE | Section.TWISTIE);
-			ordenanteEcuSection1.setEnabled(false);
-			ordenanteEcuSection1.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
-			ordenanteEcuSection1.setForeground(SWTResourceManager.getColor(0, 0, 255));
-			ordenanteEcuSection1.setText("Identificación del Ordenante / Beneficiario en el Exterior");
+			ordenanteExtSection.setEnabled(false);
+			ordenanteExtSection.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
+			ordenanteExtSection.setForeground(SWTResourceManager.getColor(0, 0, 255));
+			ordenanteExtSection.setText("Identificación del Ordenante / Beneficiario en el Exterior");
 
-			Composite composite_1_3_2 = new Composite(ordenanteEcuSection1, SWT.NONE);
+			Composite composite_1_3_2 = new Composite(ordenanteExtSection, SWT.NONE);
 			composite_1_3_2.setLayout(new GridLayout());
 			toolkit.adapt(composite_1_3_2);
-			ordenanteEcuSection1.setClient(composite_1_3_2);
+			ordenanteExtSection.setClient(composite_1_3_2);
 
 			PlatformUI.getWorkbench().getHelpSystem().setHelp(composite_1_3_2,
 					"ec.gov.sri.dimm.mid.ayuda.midExtRevCourier");
@@ -638,8 +638,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 
 			cmbPaisOrigen = new Combo(composite_7_2, SWT.READ_ONLY);
 
-			for (MidCatalogoItemPais tipoTransaccionItem : tipoPais) {
-				cmbPaisOrigen.add(tipoTransaccionItem.getSuperBancos() + " - " + tipoTransaccionItem.getNombre());
+			for (MidCatalogoItemPais paisItem : tipoPais) {
+				cmbPaisOrigen.add(paisItem.getSuperBancos() + " - " + paisItem.getNombre());
 			}
 
 			toolkit.adapt(cmbPaisOrigen, true, true);
@@ -761,9 +761,9 @@ public class MidFormularioPageReversosCourier extends FormPage {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
 
-					MidCatalogoItemExencionImpuesto tipoTransac1 = tipoExcentoImp
+					MidCatalogoItemExencionImpuesto exentoItem = tipoExcentoImp
 							.get(cmbExcentoISD.getSelectionIndex());
-					if ("02".equals(tipoTransac1.getSuperBancos())) {
+					if ("02".equals(exentoItem.getSuperBancos())) {
 						txtMontoExcento.setText("0.00");
 						txtMontoExcento.setEnabled(false);
 						txtMontoGravado.setEnabled(true);
@@ -970,8 +970,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 							cabSection.setExpanded(false);
 							ordenanteEcuSection.setEnabled(false);
 							ordenanteEcuSection.setExpanded(false);
-							ordenanteEcuSection1.setEnabled(false);
-							ordenanteEcuSection1.setExpanded(false);
+							ordenanteExtSection.setEnabled(false);
+							ordenanteExtSection.setExpanded(false);
 							transaccionSection.setEnabled(false);
 							transaccionSection.setExpanded(false);
 
@@ -996,8 +996,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 					cabSection.setExpanded(false);
 					ordenanteEcuSection.setEnabled(false);
 					ordenanteEcuSection.setExpanded(false);
-					ordenanteEcuSection1.setEnabled(false);
-					ordenanteEcuSection1.setExpanded(false);
+					ordenanteExtSection.setEnabled(false);
+					ordenanteExtSection.setExpanded(false);
 					transaccionSection.setEnabled(false);
 					transaccionSection.setExpanded(false);
 				}
@@ -1105,8 +1105,8 @@ public class MidFormularioPageReversosCourier extends FormPage {
 
 			cont = 0;
 
-			for (MidCatalogoItemMotivoTransaccion exento : tipoMotivoTrx) {
-				if (exento.getSuperBancos().equals(form.getMotTrxRev().toString())) {
+			for (MidCatalogoItemMotivoTransaccion motivo : tipoMotivoTrx) {
+				if (motivo.getSuperBancos().equals(form.getMotTrxRev().toString())) {
 					cmbMotEconTransaccion.select(cont);
 					break;
 				} else {
@@ -1134,7 +1134,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 		int cont = 0;
 		String tipoTrans = "";
 		String motivoTrans = "";
-		for (MidXmlReversosCourier activo : listReversosCourier) {
+		for (MidXmlReversosCourier reverso : listReversosCourier) {
 
 			cont++;
 			tipoTrans = "";
@@ -1142,14 +1142,14 @@ public class MidFormularioPageReversosCourier extends FormPage {
 			TableItem item = new TableItem(tbTransaccionesReversadas, SWT.NONE, cont - 1);
 
 			for (MidCatalogoItemTipoTransaccion tipo : tipoTransaccion) {
-				if (tipo.getCodigo().equals(activo.getTipoTrxRev().toString())) {
+				if (tipo.getCodigo().equals(reverso.getTipoTrxRev().toString())) {
 					tipoTrans = tipo.getDescripcion();
 					break;
 				}
 			}
 
 			for (MidCatalogoItemMotivoTransaccion tipo : tipoMotivoTrx) {
-				if (tipo.getSuperBancos().equals(activo.getMotTrxRev().toString())) {
+				if (tipo.getSuperBancos().equals(reverso.getMotTrxRev().toString())) {
 					motivoTrans = tipo.getDescripcion();
 					break;
 				}
@@ -1157,11 +1157,11 @@ public class MidFormularioPageReversosCourier extends FormPage {
 
 			item.setText(0, String.valueOf(cont));
 			item.setText(1, tipoTrans);
-			item.setText(2, activo.getNumIdRev());
+			item.setText(2, reverso.getNumIdRev());
 			item.setText(3, motivoTrans);
-			item.setText(4, String.valueOf(activo.getMontoRev()).replace("null", "0.00"));
-			item.setText(5, String.valueOf(activo.getMontoExentRev()).replace("null", "0.00"));
-			item.setText(6, String.valueOf(activo.getIsdRev()).replace("null", "0.00"));
+			item.setText(4, String.valueOf(reverso.getMontoRev()).replace("null", "0.00"));
+			item.setText(5, String.valueOf(reverso.getMontoExentRev()).replace("null", "0.00"));
+			item.setText(6, String.valueOf(reverso.getIsdRev()).replace("null", "0.00"));
 
 		}
 
@@ -1323,7 +1323,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 						List<MidXmlTransaccionesFinalesCourier> transCourier = servicioTransaccionCourier
 								.listAsDocument(idFormulario);
 
-						boolean contine = false;
+						boolean encontrada = false;
 						BigDecimal valorTrx = BigDecimal.ZERO;
 
 						for (MidXmlTransaccionesFinalesCourier midXmlTransaccionesFinalesCourier : transCourier) {
@@ -1335,7 +1335,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 											.equals(itemTipoTrx.getCodigo().toString())
 									&& midXmlTransaccionesFinalesCourier.getTipoIdLoc().toString()
 											.equals(itemTipoIdf.getCodigo().toString())) {
-								contine = true;
+								encontrada = true;
 								valorTrx = midXmlTransaccionesFinalesCourier.getMontoTrx();
 								break;
 
@@ -1343,7 +1343,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 
 						}
 
-						if (!contine) {
+						if (!encontrada) {
 							errores.add("La 'Transacción Original' no está registrada en las transacciones finales del documento.");
 
 						} else if (new BigDecimal(txtMontoTransfReversada.getText()).compareTo(valorTrx) > 0 && validacionFechaReverso) {
@@ -1646,17 +1646,17 @@ public class MidFormularioPageReversosCourier extends FormPage {
 		MidCatalogoItemTipoTransaccion itemTipoTrx = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
 		MidCatalogoItemTipoIdentificacionAV itemTipoIdf = tipoIdentifAV.get(cmbTipoOrdEcu.getSelectionIndex());
 
-		List<MidXmlReversosCourier> transIfi = listReversosCourier;
+		List<MidXmlReversosCourier> reversos = listReversosCourier;
 
-		for (MidXmlReversosCourier midXmlTransaccionesFinalesCourier : transIfi) {
-			if (midXmlTransaccionesFinalesCourier.getFechaTrxOrig().equals(txtFechaTransaccion.getText())
-					&& midXmlTransaccionesFinalesCourier.getNumIdRev().equals(txtNumeroOrdEcu.getText())
-					&& midXmlTransaccionesFinalesCourier.getPaisRev().equals(item.getSuperBancos())
-					&& midXmlTransaccionesFinalesCourier.getTipoTrxRev().toString()
+		for (MidXmlReversosCourier reverso : reversos) {
+			if (reverso.getFechaTrxOrig().equals(txtFechaTransaccion.getText())
+					&& reverso.getNumIdRev().equals(txtNumeroOrdEcu.getText())
+					&& reverso.getPaisRev().equals(item.getSuperBancos())
+					&& reverso.getTipoTrxRev().toString()
 							.equals(itemTipoTrx.getCodigo().toString())
-					&& midXmlTransaccionesFinalesCourier.getTipoIdRev().toString()
+					&& reverso.getTipoIdRev().toString()
 							.equals(itemTipoIdf.getCodigo().toString())
-					&& midXmlTransaccionesFinalesCourier.getIdRevCourier() != idReverso) {
+					&& reverso.getIdRevCourier() != idReverso) {
 				return false;
 			}
 		}
