@@ -392,8 +392,8 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			cmbTipoCabecera.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
 					
-						MidCatalogoItemTipoTransaccion tipoTransac1 = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex()); 
-						if("S".equals(tipoTransac1.getCodigo())){
+						MidCatalogoItemTipoTransaccion tipoTrxItem = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex()); 
+						if("S".equals(tipoTrxItem.getCodigo())){
 							cmbExcentoISD.deselectAll();
 							txtMontoExcento.setText("0.00");
 							cmbExcentoISD.setEnabled(true);
@@ -740,15 +740,15 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			cmbMotEconTransaccion.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
 					
-						MidCatalogoItemMotivoTransaccion tipoTransac1 = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex()); 
-						if("410".equals(tipoTransac1.getSuperBancos())||"710".equals(tipoTransac1.getSuperBancos()) ||"720".equals(tipoTransac1.getSuperBancos())){
+						MidCatalogoItemMotivoTransaccion motivoItem = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex()); 
+						if("410".equals(motivoItem.getSuperBancos())||"710".equals(motivoItem.getSuperBancos()) ||"720".equals(motivoItem.getSuperBancos())){
 							txtNoRegPagoBCE.setText("");
 							txtNoRegPagoBCE.setEnabled(true);
 							txtFechaRegPagoBCE.setText("");
 							composite3.setEnabled(true);
 							txtContratoReaseguro.setEnabled(false);
 							txtContratoReaseguro.setText("");
-						} else if("210".equals(tipoTransac1.getSuperBancos())){
+						} else if("210".equals(motivoItem.getSuperBancos())){
 							txtContratoReaseguro.setText("");
 							txtContratoReaseguro.setEnabled(true);
 							txtNoRegPagoBCE.setText("");
@@ -806,8 +806,8 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			cmbExcentoISD.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
 					
-						MidCatalogoItemExencionImpuesto tipoTransac1 = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex()); 
-						if("02".equals(tipoTransac1.getSuperBancos())){
+						MidCatalogoItemExencionImpuesto exentoItem = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex()); 
+						if("02".equals(exentoItem.getSuperBancos())){
 							txtMontoExcento.setText("0.00");
 							txtMontoExcento.setEnabled(false);
 							txtImpSalidaDivisas.setEnabled(true);
@@ -979,8 +979,8 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			cmbEntidadRealizaTransac.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
 					
-						MidCatalogoItemEntidadTransaccion tipoTransac1 = tipoEntidadTransaccion.get(cmbEntidadRealizaTransac.getSelectionIndex()); 
-						if("D".equals(tipoTransac1.getCodigo())){
+						MidCatalogoItemEntidadTransaccion entidadItem = tipoEntidadTransaccion.get(cmbEntidadRealizaTransac.getSelectionIndex()); 
+						if("D".equals(entidadItem.getCodigo())){
 							txtRucEntidad.setText("");
 							txtRucEntidad.setEnabled(false);
 						}else{
@@ -1301,14 +1301,14 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			
 			//Cargar Motivo
 			cont=0;
-			for(MidCatalogoItemMotivoTransaccion exento :  tipoMotivoTrx){
-				if(exento.getSuperBancos().equals(form.getMotTrx().toString())){
+			for(MidCatalogoItemMotivoTransaccion motivo :  tipoMotivoTrx){
+				if(motivo.getSuperBancos().equals(form.getMotTrx().toString())){
 					cmbMotEconTransaccion.select(cont);
-					if("410".equals(exento.getSuperBancos()) || "710".equals(exento.getSuperBancos()) || "720".equals(exento.getSuperBancos()) ){
+					if("410".equals(motivo.getSuperBancos()) || "710".equals(motivo.getSuperBancos()) || "720".equals(motivo.getSuperBancos()) ){
 						txtNoRegPagoBCE.setEnabled(true);
 						composite3.setEnabled(true);
 						txtContratoReaseguro.setEnabled(false);
-					} else if("210".equals(exento.getSuperBancos())){
+					} else if("210".equals(motivo.getSuperBancos())){
 						txtContratoReaseguro.setEnabled(true);
 						txtNoRegPagoBCE.setEnabled(false);
 						composite3.setEnabled(false);
@@ -1603,17 +1603,17 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 		if ("".equals(cmbMotEconTransaccion.getText())) 
 			errores.add("El campo 'Motivo Económico de la transacción' es obligatorio.");
 		else {
-			MidCatalogoItemMotivoTransaccion tipoTransac1 = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
-			if (!periodoEneMar2008 && ("410".equals(tipoTransac1.getSuperBancos()) || "710".equals(tipoTransac1.getSuperBancos()) || "720".equals(tipoTransac1.getSuperBancos()))) {
+			MidCatalogoItemMotivoTransaccion motivoItem = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+			if (!periodoEneMar2008 && ("410".equals(motivoItem.getSuperBancos()) || "710".equals(motivoItem.getSuperBancos()) || "720".equals(motivoItem.getSuperBancos()))) {
 				//El campo 'Número de Registro de Pago por Crédito Externo en BCE' es obligatorio cuando el campo 'Motivo Económico de la transacción' es el código...
 				if ("".equals(txtNoRegPagoBCE.getText()))
 				{
-					errores.add("El campo 'Número de Registro de Pago por Crédito Externo en BCE' es obligatorio cuando el campo 'Motivo Económico de la transacción' es el código "+tipoTransac1.getSuperBancos());
+					errores.add("El campo 'Número de Registro de Pago por Crédito Externo en BCE' es obligatorio cuando el campo 'Motivo Económico de la transacción' es el código "+motivoItem.getSuperBancos());
 				}
 				//El campo 'Fecha de Registro de Pago por Crédito Externo en BCE' es obligatorio cuando el campo 'Motivo Económico de la transacción' es el código
 				if ("".equals(txtFechaRegPagoBCE.getText()))
 				{
-					errores.add("El campo 'Fecha de Registro de Pago por Crédito Externo en BCE' es obligatorio cuando el campo 'Motivo Económico de la transacción' es el código "+tipoTransac1.getSuperBancos());
+					errores.add("El campo 'Fecha de Registro de Pago por Crédito Externo en BCE' es obligatorio cuando el campo 'Motivo Económico de la transacción' es el código "+motivoItem.getSuperBancos());
 				}
 				else if (2000 > DateUtil.obtenerAnio(DateUtil.stringADateFecha(txtFechaRegPagoBCE.getText())))
 				{
@@ -1622,9 +1622,9 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			}	
 			//El campo 'Contrato de Reaseguro' es obligatorio cuando el campo 'Motivo Económico de la Transacción' es...
 			//En el caso de que el motivo económico seleccionado sea el código 210
-			else if ("210".equals(tipoTransac1.getSuperBancos()) && "".equals(txtContratoReaseguro.getText())) 
+			else if ("210".equals(motivoItem.getSuperBancos()) && "".equals(txtContratoReaseguro.getText())) 
 			{
-				errores.add("El campo 'Contrato de Reaseguro' es obligatorio cuando el campo 'Motivo Económico de la Transacción' es " +tipoTransac1.getDescripcion());
+				errores.add("El campo 'Contrato de Reaseguro' es obligatorio cuando el campo 'Motivo Económico de la Transacción' es " +motivoItem.getDescripcion());
 			}
 		}
 		//El campo Monto Transferido en USD es obligatorio y debe ser mayor a cero
@@ -1636,11 +1636,11 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			errores.add("El campo 'Entidad que realiza la Transacción' es obligatorio.");
 		else {
 			 //'El campo 'RUC de la Entidad que realiza la Transacción' es obligatorio cuando el campo 'Entidad que realiza la Transacción' es ...
-			MidCatalogoItemEntidadTransaccion entidad1 = tipoEntidadTransaccion.get(cmbEntidadRealizaTransac.getSelectionIndex());
-			if (!"D".equals(entidad1.getCodigo())){
+			MidCatalogoItemEntidadTransaccion entidadItem = tipoEntidadTransaccion.get(cmbEntidadRealizaTransac.getSelectionIndex());
+			if (!"D".equals(entidadItem.getCodigo())){
 				if ("".equals(txtRucEntidad.getText()))
 				{
-					errores.add("El campo 'RUC de la Entidad que realiza la Transacción' es obligatorio cuando el campo 'Entidad que realiza la Transacción' es " + entidad1.getDescripcion() );
+					errores.add("El campo 'RUC de la Entidad que realiza la Transacción' es obligatorio cuando el campo 'Entidad que realiza la Transacción' es " + entidadItem.getDescripcion() );
 				} else if (!DimmCoreUtilsCommon.isValidRuc(txtRucEntidad.getText())) 
 					  
 				{
@@ -1897,11 +1897,11 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 		
 	public void bloqueoExentasISD (){
 		if( cmbExcentoISD.getSelectionIndex() >= 0){
-			MidCatalogoItemExencionImpuesto tipoTransac1 = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
+			MidCatalogoItemExencionImpuesto exentoItem = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
 			String montoExt = DimmComunUtils.formatBigDecimal(txtMontoExcento.getText());
 			String fechaTrx = txtFechaCabecera.getText();
 			BigDecimal montoExento = UtilFechas.fncMontoExento(fechaTrx);
-			if(UtilFechas.validarFechaMayo2016(fechaTrx) && "01".equals(tipoTransac1.getSuperBancos()) && new BigDecimal(montoExt).compareTo(montoExento) > 0){
+			if(UtilFechas.validarFechaMayo2016(fechaTrx) && "01".equals(exentoItem.getSuperBancos()) && new BigDecimal(montoExt).compareTo(montoExento) > 0){
 				txtNumExe.setEnabled(true);
 				txtNumExe.setText("");
 			}else{
@@ -1918,11 +1918,11 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 	
 	public void bloqueoExentasCargaISD (){
 		if( cmbExcentoISD.getSelectionIndex() >= 0){
-			MidCatalogoItemExencionImpuesto tipoTransac1 = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
+			MidCatalogoItemExencionImpuesto exentoItem = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
 			String montoExt = DimmComunUtils.formatBigDecimal(txtMontoExcento.getText());
 			String fechaTrx = txtFechaCabecera.getText();
 			BigDecimal montoExento = UtilFechas.fncMontoExento(fechaTrx);
-			if(UtilFechas.validarFechaMayo2016(fechaTrx) && "01".equals(tipoTransac1.getSuperBancos()) && new BigDecimal(montoExt).compareTo(montoExento) > 0){
+			if(UtilFechas.validarFechaMayo2016(fechaTrx) && "01".equals(exentoItem.getSuperBancos()) && new BigDecimal(montoExt).compareTo(montoExento) > 0){
 				txtNumExe.setEnabled(true);
 			}else{
 				txtNumExe.setEnabled(false);
