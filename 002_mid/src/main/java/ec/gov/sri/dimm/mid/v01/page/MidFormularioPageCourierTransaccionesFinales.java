@@ -238,8 +238,8 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 				public void widgetSelected(SelectionEvent e) {
 					int itemSelecionado = tbTransaccionesFinalesIFI.getSelectionIndex();
 					try{
-							MidXmlTransaccionesFinalesCourier ifi = listCourier.get(itemSelecionado);
-							idCourier = ifi.getIdTransC();
+							MidXmlTransaccionesFinalesCourier transaccion = listCourier.get(itemSelecionado);
+							idCourier = transaccion.getIdTransC();
 							if(idCourier > 0){
 								btnEliminar.setVisible(true);
 								limpiar();
@@ -482,16 +482,16 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			cmbTipoOrdEcu = new Combo(composite_7, SWT.READ_ONLY);
 			cmbTipoOrdEcu.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					MidCatalogoItemTipoIdentificacionAV tipIdentiDep;
-					tipIdentiDep = tipoIdentifAV.get(cmbTipoOrdEcu.getSelectionIndex());
+					MidCatalogoItemTipoIdentificacionAV tipoIdentifItem;
+					tipoIdentifItem = tipoIdentifAV.get(cmbTipoOrdEcu.getSelectionIndex());
 					txtNumeroOrdEcu.setEnabled(true);
-					if ("C".equals(tipIdentiDep.getCodigo())) {
+					if ("C".equals(tipoIdentifItem.getCodigo())) {
 						txtNumeroOrdEcu.setText("");
 						txtNumeroOrdEcu.setTextLimit(10);
-					} else if("R".equals(tipIdentiDep.getCodigo())){
+					} else if("R".equals(tipoIdentifItem.getCodigo())){
 						txtNumeroOrdEcu.setText("");
 						txtNumeroOrdEcu.setTextLimit(13);
-					} else if("N".equals(tipIdentiDep.getCodigo())){
+					} else if("N".equals(tipoIdentifItem.getCodigo())){
 						txtNumeroOrdEcu.setText("NA");
 						txtNumeroOrdEcu.setTextLimit(2);
 						txtNumeroOrdEcu.setEnabled(false);
