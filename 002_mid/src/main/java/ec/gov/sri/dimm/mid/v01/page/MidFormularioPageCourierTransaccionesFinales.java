@@ -1880,8 +1880,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 		  	MidCatalogoItemPais item = tipoPais.get(cmbPaisOrigDestTransf.getSelectionIndex());
 		  	MidCatalogoItemTipoTransaccion itemTipoTrx = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
 		  	MidCatalogoItemTipoIdentificacionAV itemTipoIdf =  tipoIdentifAV.get(cmbTipoOrdEcu.getSelectionIndex());
-			List<MidXmlTransaccionesFinalesCourier> transIfi = listCourier;
-			for(MidXmlTransaccionesFinalesCourier  midXmlTransaccionesFinalesCourier: transIfi){
+			for(MidXmlTransaccionesFinalesCourier  midXmlTransaccionesFinalesCourier: listCourier){
 				if(midXmlTransaccionesFinalesCourier.getFechaTrx().equals(txtFechaCabecera.getText()) && midXmlTransaccionesFinalesCourier.getNumIdLoc().equals(txtNumeroOrdEcu.getText()) && midXmlTransaccionesFinalesCourier.getPais().equals(item.getSuperBancos()) && 
 						midXmlTransaccionesFinalesCourier.getTipoTrx().toString().equals(itemTipoTrx.getCodigo().toString()) && midXmlTransaccionesFinalesCourier.getTipoIdLoc().toString().equals(itemTipoIdf.getCodigo().toString())){
 					if(midXmlTransaccionesFinalesCourier.getIdTransC() == idCourier){
