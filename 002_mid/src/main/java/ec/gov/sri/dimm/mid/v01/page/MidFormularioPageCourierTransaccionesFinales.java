@@ -197,7 +197,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 				}
 			}
 			
-			transFinalesSection = toolkit.createSection(body, 506);
+			transFinalesSection = toolkit.createSection(body, Section.DESCRIPTION | Section.TITLE_BAR | Section.EXPANDED | Section.COMPACT | Section.CLIENT_INDENT | Section.FOCUS_TITLE | Section.TWISTIE);
 			ColumnLayoutData cd_transFinalesSection = new ColumnLayoutData();
 			cd_transFinalesSection.widthHint = 800;
 			transFinalesSection.setLayoutData(cd_transFinalesSection);
@@ -233,7 +233,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			group_2.setLayout(new GridLayout());
 			toolkit.adapt(group_2);
 
-			tbTransaccionesFinalesIFI = toolkit.createTable(group_2, 65536);
+			tbTransaccionesFinalesIFI = toolkit.createTable(group_2, SWT.FULL_SELECTION);
 			tbTransaccionesFinalesIFI.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
 					int itemSelecionado = tbTransaccionesFinalesIFI.getSelectionIndex();
@@ -358,7 +358,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			toolkit.adapt(btnTalonResumen, true, true);
 			btnTalonResumen.setText("Talón Resumen");
 
-			cabSection = toolkit.createSection(composite, 314);
+			cabSection = toolkit.createSection(composite, Section.TITLE_BAR | Section.COMPACT | Section.CLIENT_INDENT | Section.FOCUS_TITLE | Section.TWISTIE);
 			cabSection.setEnabled(false);
 			cabSection.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
 			cabSection.setActiveToggleColor(SWTResourceManager.getColor(0, 0, 160));
@@ -445,7 +445,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 				}
 			});
 
-			ordenanteEcuSection = toolkit.createSection(composite, 314);
+			ordenanteEcuSection = toolkit.createSection(composite, Section.TITLE_BAR | Section.COMPACT | Section.CLIENT_INDENT | Section.FOCUS_TITLE | Section.TWISTIE);
 			ordenanteEcuSection.setEnabled(false);
 			GridData gd_ordenanteEcuSection = new GridData(SWT.FILL, SWT.CENTER, false, false);
 			gd_ordenanteEcuSection.widthHint = 703;
@@ -625,7 +625,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			new Label(composite_7, SWT.NONE);
 			new Label(composite_7, SWT.NONE);
 
-			ordenanteExtSection = toolkit.createSection(composite, 314);
+			ordenanteExtSection = toolkit.createSection(composite, Section.TITLE_BAR | Section.COMPACT | Section.CLIENT_INDENT | Section.FOCUS_TITLE | Section.TWISTIE);
 			ordenanteExtSection.setEnabled(false);
 			GridData gd_ordenanteExtSection = new GridData(SWT.FILL, SWT.CENTER, false, false);
 			gd_ordenanteExtSection.widthHint = 706;
@@ -682,7 +682,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			cmbPaisOrigDestTransf.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 			PlatformUI.getWorkbench().getHelpSystem().setHelp(cmbPaisOrigDestTransf,"ec.gov.sri.dimm.mid.ayuda.paisExtTransCourier");
 
-			transaccionSection = toolkit.createSection(composite, 314);
+			transaccionSection = toolkit.createSection(composite, Section.TITLE_BAR | Section.COMPACT | Section.CLIENT_INDENT | Section.FOCUS_TITLE | Section.TWISTIE);
 			transaccionSection.setEnabled(false);
 			GridData gd_transaccionSection = new GridData(SWT.FILL, SWT.CENTER, false, false);
 			gd_transaccionSection.widthHint = 763;
