@@ -82,9 +82,9 @@ public class ManejoInformanteIfiEdit extends Dialog {
 				gridLayout.numColumns = 2;
 				composite_3_1.setLayout(gridLayout);
 				{
-					Label rucRlbl = new Label(composite_3_1, SWT.NONE);
-					rucRlbl.setLayoutData(new GridData(138, -1));
-					rucRlbl.setText("Código de la Estructura:");
+					Label codigoEstructuraLabel = new Label(composite_3_1, SWT.NONE);
+					codigoEstructuraLabel.setLayoutData(new GridData(138, SWT.DEFAULT));
+					codigoEstructuraLabel.setText("Código de la Estructura:");
 				}
 				{
 					txtCodEstructura = new Text(composite_3_1, SWT.BORDER);
@@ -94,11 +94,11 @@ public class ManejoInformanteIfiEdit extends Dialog {
 					txtCodEstructura.setLayoutData(gd_txtCodigoEstructura);
 				}
 				{
-					Label apellidoYNombreRlbl = new Label(composite_3_1,
+					Label codigoEntidadLabel = new Label(composite_3_1,
 							SWT.WRAP);
-					GridData gd_apellidoYNombreRlbl = new GridData(137, -1);
-					apellidoYNombreRlbl.setLayoutData(gd_apellidoYNombreRlbl);
-					apellidoYNombreRlbl.setText("Código de la Entidad:");
+					GridData gd_codigoEntidadLabel = new GridData(137, SWT.DEFAULT);
+					codigoEntidadLabel.setLayoutData(gd_codigoEntidadLabel);
+					codigoEntidadLabel.setText("Código de la Entidad:");
 				}
 				{
 					txtCodigoEntidad = new Text(composite_3_1, SWT.BORDER);
@@ -112,12 +112,12 @@ public class ManejoInformanteIfiEdit extends Dialog {
 							.setLayoutData(gd_txtNumeroIdentificacion_1);
 				}
 				{
-					Label apellidoYNombreRlbl_1_2 = new Label(composite_3_1,
+					Label rucInformanteLabel = new Label(composite_3_1,
 							SWT.NONE);
-					GridData gd_apellidoYNombreRlbl_1_2 = new GridData(138, -1);
-					apellidoYNombreRlbl_1_2
-							.setLayoutData(gd_apellidoYNombreRlbl_1_2);
-					apellidoYNombreRlbl_1_2.setText("RUC del Informante:");
+					GridData gd_rucInformanteLabel = new GridData(138, SWT.DEFAULT);
+					rucInformanteLabel
+							.setLayoutData(gd_rucInformanteLabel);
+					rucInformanteLabel.setText("RUC del Informante:");
 				}
 				{
 					txtRUCInformante = new Text(composite_3_1, SWT.BORDER);
@@ -134,7 +134,7 @@ public class ManejoInformanteIfiEdit extends Dialog {
 				}
 				final Composite composite = new Composite(composite_3_1,
 						SWT.NONE);
-				composite.setLayoutData(new GridData(137, -1));
+				composite.setLayoutData(new GridData(137, SWT.DEFAULT));
 				GridLayout gridLayout_1 = new GridLayout();
 				gridLayout_1.numColumns = 2;
 				composite.setLayout(gridLayout_1);
