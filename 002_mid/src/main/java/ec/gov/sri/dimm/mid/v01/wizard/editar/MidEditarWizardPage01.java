@@ -155,7 +155,7 @@ public class MidEditarWizardPage01 extends WizardPage {
 		MessageBox messageBox = new MessageBox(getShell(), SWT.APPLICATION_MODAL | SWT.YES | SWT.NO);
 		messageBox.setText("Advertencia");
 		messageBox.setMessage("Est\u00e1 seguro que desea eliminar el archivo");
-		if (messageBox.open() == 64) {
+		if (messageBox.open() == SWT.YES) {
 
 			int itemSeleccionado = table.getSelectionIndex();
 			MidFormulario form = formularios.get(itemSeleccionado);

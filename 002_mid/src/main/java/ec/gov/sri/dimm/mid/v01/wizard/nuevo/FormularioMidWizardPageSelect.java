@@ -19,7 +19,7 @@ public class FormularioMidWizardPageSelect
   public static final int USU_COURIER = 0;
   public static final int USU_IFI = 1;
   
-  public static int seleccion = 0;
+  public static int seleccion = USU_COURIER;
   private int tipo = USU_COURIER;
   public int getTipo() {
     return tipo;
@@ -50,8 +50,8 @@ public class FormularioMidWizardPageSelect
     rbNuevo.setLayoutData(gd_rbNuevo);
     rbNuevo.addSelectionListener(new SelectionAdapter() {
       public void widgetSelected(SelectionEvent e) {
-        tipo = 0;
-        seleccion = 0;
+        tipo = USU_COURIER;
+        seleccion = USU_COURIER;
         setPageComplete(true);
       }
     });
@@ -61,8 +61,8 @@ public class FormularioMidWizardPageSelect
     rbEditar.setLayoutData(new GridData(84, 18));
     rbEditar.addSelectionListener(new SelectionAdapter() {
         public void widgetSelected(SelectionEvent e) {
-          tipo = 1;
-          seleccion = 1;
+          tipo = USU_IFI;
+          seleccion = USU_IFI;
           setPageComplete(true);
         }
       });
