@@ -7,7 +7,6 @@ import ec.gov.sri.dimm.mid.servicios.MidEditorCreator;
 import ec.gov.sri.dimm.mid.servicios.MidServicioBusquedaAnio;
 import ec.gov.sri.dimm.mid.v01.modeloxml.MidXmlFormularioCourier;
 import ec.gov.sri.dimm.mid.v01.modeloxml.MidXmlFormularioIFI;
-import ec.gov.sri.dimm.mid.v01.wizard.importar.MidImportWizardPage01;
 import ec.gov.sri.dimm.mid.validacion.MidCatalogoItemInstitucionFinanciera;
 import ec.gov.sri.dimm.mid.validacion.MidCatalogosManager;
 import ec.gov.sri.dimm.principal.factory.BeanFactory;
@@ -25,7 +24,7 @@ import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 
 public class FormularioMidWizard extends Wizard implements INewWizard {
-	private FormularioMidWizardPageSelect page3;
+	private FormularioMidWizardPageSelect pageSelect;
 	private FormularioMidWizardPageIFI pageIFI;
 	private FormularioMidWizardPageCourier pageCourier;
 	private MidXmlFormularioIFI formulario = new MidXmlFormularioIFI();
@@ -50,8 +49,8 @@ public class FormularioMidWizard extends Wizard implements INewWizard {
 	 */
 	@Override
 	public void addPages() {
-		page3 = new FormularioMidWizardPageSelect();
-		addPage(page3);
+		pageSelect = new FormularioMidWizardPageSelect();
+		addPage(pageSelect);
 
 		pageCourier = new FormularioMidWizardPageCourier();
 		addPage(pageCourier);
@@ -67,13 +66,13 @@ public class FormularioMidWizard extends Wizard implements INewWizard {
 	@Override
 	public boolean performFinish() {
 
-		if (page3.getTipo() == MidImportWizardPage01.USU_COURIER) {
+		if (pageSelect.getTipo() == FormularioMidWizardPageSelect.USU_COURIER) {
 			if (guardarCourier()) {
 				nuevoFormulario(1);
 			} else {
 				return false;
 			}
-		} else if (page3.getTipo() == MidImportWizardPage01.USU_IFI) {
+		} else if (pageSelect.getTipo() == FormularioMidWizardPageSelect.USU_IFI) {
 			if (guardarIFI()) {
 				nuevoFormulario(2);
 			} else {
@@ -95,10 +94,10 @@ public class FormularioMidWizard extends Wizard implements INewWizard {
 
 	@Override
 	public IWizardPage getNextPage(IWizardPage page) {
-		if (page == page3) {
-			if (page3.getTipo() == MidImportWizardPage01.USU_COURIER) {
+		if (page == pageSelect) {
+			if (pageSelect.getTipo() == FormularioMidWizardPageSelect.USU_COURIER) {
 				return pageCourier;
-			} else if (page3.getTipo() == MidImportWizardPage01.USU_IFI) {
+			} else if (pageSelect.getTipo() == FormularioMidWizardPageSelect.USU_IFI) {
 				return pageIFI;
 			}
 		}
