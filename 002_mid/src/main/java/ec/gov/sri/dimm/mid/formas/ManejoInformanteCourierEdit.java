@@ -183,13 +183,13 @@ public class ManejoInformanteCourierEdit extends Dialog {
 			MidXmlFormularioCourier formular = new MidXmlFormularioCourier();
 			Date fechaPeriodo = DateUtil.stringADateFecha(txtPeriodoFiscal.getText());
 			String mesPeriodo = String.valueOf(fechaPeriodo.getMonth() + 1);
-			if (String.valueOf(mesPeriodo).length() == 1)
+			if (mesPeriodo.length() == 1)
 				mesPeriodo = "0" + mesPeriodo;
 			formular.setPeriodoFiscal(mesPeriodo + "/"
 					+ DateUtil.obtenerAnio(fechaPeriodo));
 			formular.setPeriodoFiscalComp(txtPeriodoFiscal.getText());
 			formular.setNumeroRuc(txtRUCInformante.getText());
-			formular.setTipo(String.valueOf(1));
+			formular.setTipo("1");
 			informante = formular;
 			this.close();
 		}

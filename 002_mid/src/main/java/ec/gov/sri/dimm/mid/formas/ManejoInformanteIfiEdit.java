@@ -292,10 +292,10 @@ public class ManejoInformanteIfiEdit extends Dialog {
 
 		if (!errores.isEmpty()) {
 			DimmCoreUtils.desplegarError(errores);
-			return Boolean.FALSE;
+			return false;
 		}
 
-		return Boolean.TRUE;
+		return true;
 	}
 
 	private void guardarForm() {

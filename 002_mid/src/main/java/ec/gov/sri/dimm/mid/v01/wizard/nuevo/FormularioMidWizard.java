@@ -159,11 +159,11 @@ public class FormularioMidWizard extends Wizard implements INewWizard {
 			Date fechaPeriodo = DateUtil.stringADateFecha(pageCourier.txtPeriodoFiscal.getText());
 			String mesPeriodo = String.valueOf(fechaPeriodo.getMonth() + 1);
 			
-			if(String.valueOf(mesPeriodo).length() == 1) {
-				mesPeriodo = "0" + String.valueOf(mesPeriodo); //$NON-NLS-1$
+			if(mesPeriodo.length() == 1) {
+				mesPeriodo = "0" + mesPeriodo; //$NON-NLS-1$
 			}
 			
-			formular.setPeriodoFiscal(String.valueOf(mesPeriodo) + "/" + DateUtil.obtenerAnio(fechaPeriodo)); //$NON-NLS-1$
+			formular.setPeriodoFiscal(mesPeriodo + "/" + DateUtil.obtenerAnio(fechaPeriodo)); //$NON-NLS-1$
 			formular.setPeriodoFiscalComp(pageCourier.txtPeriodoFiscal.getText());
 			formular.setNumeroRuc(pageCourier.txtNumeroIdentificacion.getText());
 			formular.setTipo("1"); //$NON-NLS-1$
