@@ -120,16 +120,16 @@ public  class UtilFechas {
     public static boolean validarFechaMayo2016(String fechaT) {
         String fechaN = ("01/05/2016");
         Date fechaTrx = null;
-        Date fechaEne = null;
+        Date fechaMayo = null;
         if (fechaT != null) {
             try {
                 fechaTrx = DateUtil.stringADateFecha(fechaT);
-                fechaEne = DateUtil.stringADateFecha(fechaN);
+                fechaMayo = DateUtil.stringADateFecha(fechaN);
             } catch (Exception e) {
                 return false;
             }
 
-            if (fechaTrx.after(fechaEne) || fechaTrx.equals(fechaEne)) {
+            if (fechaTrx.after(fechaMayo) || fechaTrx.equals(fechaMayo)) {
                 return true;
             }
         }
@@ -141,18 +141,18 @@ public  class UtilFechas {
         String fechaN = ("01/05/2016");
         String fechaA= ("31/12/2018");
         Date fechaTrx = null;
-        Date fechaEne = null;
+        Date fechaMayo = null;
         Date fechaDic = null;
         if (fechaT != null) {
             try {
                 fechaTrx = DateUtil.stringADateFecha(fechaT);
-                fechaEne = DateUtil.stringADateFecha(fechaN);
+                fechaMayo = DateUtil.stringADateFecha(fechaN);
                 fechaDic = DateUtil.stringADateFecha(fechaA);
             } catch (Exception e) {
                 return false;
             }
 
-            if ((fechaTrx.after(fechaEne) || fechaTrx.equals(fechaEne)) && (fechaTrx.before(fechaDic) || fechaTrx.equals(fechaDic))) {
+            if ((fechaTrx.after(fechaMayo) || fechaTrx.equals(fechaMayo)) && (fechaTrx.before(fechaDic) || fechaTrx.equals(fechaDic))) {
                 return true;
             }
         }
