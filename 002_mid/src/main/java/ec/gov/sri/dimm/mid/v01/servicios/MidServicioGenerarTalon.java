@@ -4,7 +4,7 @@ import ec.gov.sri.dimm.mid.dto.Talon;
 
 public interface MidServicioGenerarTalon {
 
-    Talon generarTalon(int formularioID, String ruc, String razonSocial, String periodo);
+    Talon generarTalon(int formularioID, String periodoFiscal, String identificacion, String path);
 
-    Talon generarTalonCourier(int formularioID, String ruc, String razonSocial, String periodo);
+    Talon generarTalonCourier(int formularioID, String periodoFiscal, String identificacion, String path);
 }

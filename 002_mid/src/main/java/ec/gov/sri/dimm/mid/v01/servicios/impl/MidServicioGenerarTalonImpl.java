@@ -38,8 +38,8 @@ public class MidServicioGenerarTalonImpl implements MidServicioGenerarTalon
             {
                 parserTalon.parse(xmlFile);
             }
-            TalonMid talonGpr = (TalonMid) parserTalon.getTalon();
-            for (MidTalonSumas item : talonGpr.getListaMidTalonSumas())
+            TalonMid talonMid = parserTalon.getTalon();
+            for (MidTalonSumas item : talonMid.getListaMidTalonSumas())
             {
                 talon.setIsd(item.getSumaTransaccionesImpuestoSalidaDivisas());
                 talon.setIsdRev(item.getSumaReversaImpuestoSalidaDivisas());
@@ -83,8 +83,8 @@ public class MidServicioGenerarTalonImpl implements MidServicioGenerarTalon
             {
                 parserTalon.parse(xmlFile);
             }
-            TalonMid talonGpr = (TalonMid) parserTalon.getTalon();
-            for (MidTalonSumas item : talonGpr.getListaMidTalonSumas())
+            TalonMid talonMid = parserTalon.getTalon();
+            for (MidTalonSumas item : talonMid.getListaMidTalonSumas())
             {
                 talon.setIsd(item.getSumaTransaccionesImpuestoSalidaDivisas());
                 talon.setIsdRev(item.getSumaReversaImpuestoSalidaDivisas());
