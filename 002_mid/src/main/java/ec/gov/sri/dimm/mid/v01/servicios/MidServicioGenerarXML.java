@@ -9,9 +9,9 @@ public interface MidServicioGenerarXML {
 
     String guardarTemporal(int formularioID, int tipoFormulario) throws GeneralException, IOException;
 
-    void generarXml(String xml, String ruc);
+    void generarXml(String path, String periodoFiscal);
 
-    void exportarArchivoXmlImp(OutputStreamWriter writer, String periodo) throws IOException;
+    void exportarArchivoXmlImp(OutputStreamWriter writer, String formulario) throws IOException;
 
-    void exportarTransIFIPorObj(OutputStreamWriter writer, String periodo) throws IOException;
+    void exportarTransIFIPorObj(OutputStreamWriter writer, String detalleXml) throws IOException;
 }

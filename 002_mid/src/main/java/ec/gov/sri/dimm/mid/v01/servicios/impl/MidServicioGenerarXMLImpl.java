@@ -289,9 +289,9 @@ public class MidServicioGenerarXMLImpl extends HibernateDaoSupport
 	}
 
 	@Override
-	public void exportarTransIFIPorObj(OutputStreamWriter out, String formulario)
+	public void exportarTransIFIPorObj(OutputStreamWriter out, String detalleXml)
 			throws IOException {
-		out.write(formulario.substring(SKIP));
+		out.write(detalleXml.substring(SKIP));
 
 	}
 
