@@ -283,7 +283,7 @@ public class MidServicioFormularioIfiImpl extends HibernateDaoSupport implements
 
 
 	@Override
-	public String castXmlToString(MidXmlFormularioIFI transIfi) throws IOException {
+	public String castXmlToString(MidXmlFormularioIFI formulario) throws IOException {
         Marshaller m = null;
         String writeString ="";
         Writer writer = new StringWriter();
@@ -292,7 +292,7 @@ public class MidServicioFormularioIfiImpl extends HibernateDaoSupport implements
             m = CONTEXT.createMarshaller();
             m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
-            m.marshal(transIfi, writer);
+            m.marshal(formulario, writer);
             writeString = writer.toString();
             writer.close();
         } catch (JAXBException e)

@@ -61,14 +61,14 @@ public class MidServicioReversosCourierImpl extends HibernateDaoSupport implemen
         List<MidReversosCourier> datos = qry.list();
         
         // Los convierto en ejemplares para trabajar.
-        for (MidReversosCourier form : datos) {
-            InputStream is = new ByteArrayInputStream(form.getXml().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        for (MidReversosCourier midReverso : datos) {
+            InputStream is = new ByteArrayInputStream(midReverso.getXml().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
             MidXmlReversosCourier tmp = new MidXmlReversosCourier();
             try {
                 tmp = (MidXmlReversosCourier) u.unmarshal(is);
-                tmp.setIdRevCourier(form.getId());
+                tmp.setIdRevCourier(midReverso.getId());
             } catch (JAXBException e) {
-                throw new IllegalStateException("Reverso Courier guardado ilegible: " + form.getId(), e);
+                throw new IllegalStateException("Reverso Courier guardado ilegible: " + midReverso.getId(), e);
             }
 
             // Lo agrego a ret.
@@ -80,7 +80,7 @@ public class MidServicioReversosCourierImpl extends HibernateDaoSupport implemen
     }
 
     @Override
-    public int store(MidXmlReversosCourier formXml, int idFormulario) {
+    public int store(MidXmlReversosCourier reverso, int idFormulario) {
         
         MidReversosCourier newObj = new MidReversosCourier();
 
@@ -90,7 +90,7 @@ public class MidServicioReversosCourierImpl extends HibernateDaoSupport implemen
             m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
             Writer writer = new StringWriter();
-            m.marshal(formXml, writer);
+            m.marshal(reverso, writer);
             newObj.setXml(writer.toString());
             Query qry = getSession().createQuery("from MidFormulario o where o.id=:id");
             qry.setInteger("id", idFormulario);
@@ -105,7 +105,7 @@ public class MidServicioReversosCourierImpl extends HibernateDaoSupport implemen
     }
 
     @Override
-    public int storeImp(MidXmlReversosCourier formXml, MidFormulario form) {
+    public int storeImp(MidXmlReversosCourier reverso, MidFormulario form) {
         MidReversosCourier newObj = new MidReversosCourier();
 
         Marshaller m = null;
@@ -114,7 +114,7 @@ public class MidServicioReversosCourierImpl extends HibernateDaoSupport implemen
             m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
             Writer writer = new StringWriter();
-            m.marshal(formXml, writer);
+            m.marshal(reverso, writer);
 
             newObj.setXml(writer.toString());
             newObj.setFormularioMid(form);
@@ -128,7 +128,7 @@ public class MidServicioReversosCourierImpl extends HibernateDaoSupport implemen
     }
 
     @Override
-    public int storeUpdate(MidXmlReversosCourier formXml, int idFormulario, int idCourier) {
+    public int storeUpdate(MidXmlReversosCourier reverso, int idFormulario, int idReverso) {
         
         MidReversosCourier newObj = new MidReversosCourier();
 
@@ -138,9 +138,9 @@ public class MidServicioReversosCourierImpl extends HibernateDaoSupport implemen
             m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
             Writer writer = new StringWriter();
-            m.marshal(formXml, writer);
+            m.marshal(reverso, writer);
             newObj.setXml(writer.toString());
-            newObj.setId(idCourier);
+            newObj.setId(idReverso);
             Query qry = getSession().createQuery("from MidFormulario o where o.id=:id");
             qry.setInteger("id", idFormulario);
             MidFormulario form = (MidFormulario) qry.uniqueResult();

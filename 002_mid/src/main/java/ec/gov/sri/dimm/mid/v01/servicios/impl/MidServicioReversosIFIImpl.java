@@ -82,7 +82,7 @@ public class MidServicioReversosIFIImpl extends HibernateDaoSupport implements M
     }
 
     @Override
-    public int store(MidXmlReversosIFI formXml, int idFormulario) {
+    public int store(MidXmlReversosIFI reverso, int idFormulario) {
 
         MidReversos newObj = new MidReversos();
 
@@ -92,7 +92,7 @@ public class MidServicioReversosIFIImpl extends HibernateDaoSupport implements M
             m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
             Writer writer = new StringWriter();
-            m.marshal(formXml, writer);
+            m.marshal(reverso, writer);
             newObj.setXml(writer.toString());
             Query qry = getSession().createQuery("from MidFormulario o where o.id=:id");
             qry.setInteger("id", idFormulario);
@@ -107,7 +107,7 @@ public class MidServicioReversosIFIImpl extends HibernateDaoSupport implements M
     }
 
     @Override
-    public int storeImp(MidXmlReversosIFI formXml, MidFormulario form) {
+    public int storeImp(MidXmlReversosIFI reverso, MidFormulario form) {
         MidReversos newObj = new MidReversos();
 
         Marshaller m = null;
@@ -116,7 +116,7 @@ public class MidServicioReversosIFIImpl extends HibernateDaoSupport implements M
             m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
             Writer writer = new StringWriter();
-            m.marshal(formXml, writer);
+            m.marshal(reverso, writer);
 
             newObj.setXml(writer.toString());
             newObj.setFormularioMid(form);
@@ -130,7 +130,7 @@ public class MidServicioReversosIFIImpl extends HibernateDaoSupport implements M
     }
 
     @Override
-    public int storeUpdate(MidXmlReversosIFI formXml, int idFormulario, int idIfi) {
+    public int storeUpdate(MidXmlReversosIFI reverso, int idFormulario, int idReverso) {
 
         MidReversos newObj = new MidReversos();
 
@@ -140,9 +140,9 @@ public class MidServicioReversosIFIImpl extends HibernateDaoSupport implements M
             m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
             Writer writer = new StringWriter();
-            m.marshal(formXml, writer);
+            m.marshal(reverso, writer);
             newObj.setXml(writer.toString());
-            newObj.setId(idIfi);
+            newObj.setId(idReverso);
             Query qry = getSession().createQuery("from MidFormulario o where o.id=:id");
             qry.setInteger("id", idFormulario);
             MidFormulario form = (MidFormulario) qry.uniqueResult();
@@ -156,7 +156,7 @@ public class MidServicioReversosIFIImpl extends HibernateDaoSupport implements M
     }
 
     @Override
-    public String castXmlToString(MidXmlReversosIFI transIfi) throws IOException {
+    public String castXmlToString(MidXmlReversosIFI reverso) throws IOException {
                 
         Marshaller m = null;
         String writeString = "";
@@ -167,7 +167,7 @@ public class MidServicioReversosIFIImpl extends HibernateDaoSupport implements M
             m = CONTEXT.createMarshaller();            
             m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");            
-            m.marshal(transIfi, writer);
+            m.marshal(reverso, writer);
             writeString = writer.toString();
             writer.close();
         } catch (JAXBException e) {

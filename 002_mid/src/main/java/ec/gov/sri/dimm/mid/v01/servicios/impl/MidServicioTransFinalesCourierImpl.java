@@ -62,14 +62,14 @@ public class MidServicioTransFinalesCourierImpl extends HibernateDaoSupport impl
         List<MidTransaccionesFinalesCourier> datos = qry.list();
 
         // Los convierto en ejemplares para trabajar.
-        for (MidTransaccionesFinalesCourier form : datos) {
-            InputStream is = new ByteArrayInputStream(form.getXml().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        for (MidTransaccionesFinalesCourier midTransaccion : datos) {
+            InputStream is = new ByteArrayInputStream(midTransaccion.getXml().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
             MidXmlTransaccionesFinalesCourier tmp = new MidXmlTransaccionesFinalesCourier();
             try {
                 tmp = (MidXmlTransaccionesFinalesCourier) u.unmarshal(is);
-                tmp.setIdTransC(form.getId());
+                tmp.setIdTransC(midTransaccion.getId());
             } catch (JAXBException e) {
-                throw new IllegalStateException("Transacci\u00f3n Courier guardada ilegible: " + form.getId(), e);
+                throw new IllegalStateException("Transacci\u00f3n Courier guardada ilegible: " + midTransaccion.getId(), e);
             }
 
             // Lo agrego a ret.
@@ -81,7 +81,7 @@ public class MidServicioTransFinalesCourierImpl extends HibernateDaoSupport impl
     }
 
     @Override
-    public int store(MidXmlTransaccionesFinalesCourier formXml, int idFormulario) {
+    public int store(MidXmlTransaccionesFinalesCourier transaccion, int idFormulario) {
 
         MidTransaccionesFinalesCourier newObj = new MidTransaccionesFinalesCourier();
 
@@ -91,7 +91,7 @@ public class MidServicioTransFinalesCourierImpl extends HibernateDaoSupport impl
             m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
             Writer writer = new StringWriter();
-            m.marshal(formXml, writer);
+            m.marshal(transaccion, writer);
             newObj.setXml(writer.toString());
             Query qry = getSession().createQuery("from MidFormulario o where o.id=:id");
             qry.setInteger("id", idFormulario);
@@ -106,7 +106,7 @@ public class MidServicioTransFinalesCourierImpl extends HibernateDaoSupport impl
     }
 
     @Override
-    public int storeImp(MidXmlTransaccionesFinalesCourier formXml, MidFormulario form) {
+    public int storeImp(MidXmlTransaccionesFinalesCourier transaccion, MidFormulario form) {
         MidTransaccionesFinalesCourier newObj = new MidTransaccionesFinalesCourier();
 
         Marshaller m = null;
@@ -115,7 +115,7 @@ public class MidServicioTransFinalesCourierImpl extends HibernateDaoSupport impl
             m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
             Writer writer = new StringWriter();
-            m.marshal(formXml, writer);
+            m.marshal(transaccion, writer);
 
             newObj.setXml(writer.toString());
             newObj.setFormularioMid(form);
@@ -128,7 +128,7 @@ public class MidServicioTransFinalesCourierImpl extends HibernateDaoSupport impl
     }
 
     @Override
-    public int storeUpdate(MidXmlTransaccionesFinalesCourier formXml, int idFormulario, int idCourier) {
+    public int storeUpdate(MidXmlTransaccionesFinalesCourier transaccion, int idFormulario, int idTransaccion) {
         
         MidTransaccionesFinalesCourier newObj = new MidTransaccionesFinalesCourier();
 
@@ -138,9 +138,9 @@ public class MidServicioTransFinalesCourierImpl extends HibernateDaoSupport impl
             m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
             Writer writer = new StringWriter();
-            m.marshal(formXml, writer);
+            m.marshal(transaccion, writer);
             newObj.setXml(writer.toString());
-            newObj.setId(idCourier);
+            newObj.setId(idTransaccion);
             Query qry = getSession().createQuery("from MidFormulario o where o.id=:id");
             qry.setInteger("id", idFormulario);
             MidFormulario form = (MidFormulario) qry.uniqueResult();

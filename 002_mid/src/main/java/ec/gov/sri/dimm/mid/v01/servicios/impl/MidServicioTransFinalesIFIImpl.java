@@ -63,18 +63,18 @@ public class MidServicioTransFinalesIFIImpl extends HibernateDaoSupport implemen
         List<MidTransaccionesFinalesIFI> datos = qry.list();
         
         // Los convierto en ejemplares para trabajar. 
-        for (MidTransaccionesFinalesIFI form: datos){
+        for (MidTransaccionesFinalesIFI midTransaccion: datos){
             MidXmlTransaccionesFinalesIFI tmp = new MidXmlTransaccionesFinalesIFI();
-            InputStream is = new ByteArrayInputStream(form.getXml().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            InputStream is = new ByteArrayInputStream(midTransaccion.getXml().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
             
             try {
                 tmp = (MidXmlTransaccionesFinalesIFI) u.unmarshal(is);
-                tmp.setIdTransIfi(form.getId());
+                tmp.setIdTransIfi(midTransaccion.getId());
                 
                 is.close();
                 
             } catch (JAXBException e) {
-                throw new IllegalStateException("Transacci\u00f3n IFI guardada ilegible: " + form.getId(), e);
+                throw new IllegalStateException("Transacci\u00f3n IFI guardada ilegible: " + midTransaccion.getId(), e);
                 
             } catch (IOException o) {
                 o.printStackTrace();
@@ -88,7 +88,7 @@ public class MidServicioTransFinalesIFIImpl extends HibernateDaoSupport implemen
     }
 
     @Override
-    public int store(MidXmlTransaccionesFinalesIFI formXml, int idFormulario) {
+    public int store(MidXmlTransaccionesFinalesIFI transaccion, int idFormulario) {
     	
     	MidTransaccionesFinalesIFI newObj = new MidTransaccionesFinalesIFI();
     	
@@ -98,7 +98,7 @@ public class MidServicioTransFinalesIFIImpl extends HibernateDaoSupport implemen
     		m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
     		m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
     		Writer writer = new StringWriter();
-    		m.marshal(formXml, writer);
+    		m.marshal(transaccion, writer);
     		newObj.setXml(writer.toString());
     		Query qry = getSession().createQuery("from MidFormulario o where o.id=:id");
     		qry.setInteger("id", idFormulario);
@@ -113,7 +113,7 @@ public class MidServicioTransFinalesIFIImpl extends HibernateDaoSupport implemen
     }
     
     @Override
-    public int storeImp(MidXmlTransaccionesFinalesIFI formXml, MidFormulario form) {
+    public int storeImp(MidXmlTransaccionesFinalesIFI transaccion, MidFormulario form) {
         MidTransaccionesFinalesIFI newObj = new MidTransaccionesFinalesIFI();
         
         Marshaller m = null;
@@ -122,7 +122,7 @@ public class MidServicioTransFinalesIFIImpl extends HibernateDaoSupport implemen
             m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
             Writer writer = new StringWriter();
-            m.marshal(formXml, writer);
+            m.marshal(transaccion, writer);
             
             newObj.setXml(writer.toString());
             newObj.setFormularioMid(form);
@@ -136,7 +136,7 @@ public class MidServicioTransFinalesIFIImpl extends HibernateDaoSupport implemen
     }
     
     @Override
-    public int storeUpdate(MidXmlTransaccionesFinalesIFI formXml, int idFormulario, int idHijosDep){
+    public int storeUpdate(MidXmlTransaccionesFinalesIFI transaccion, int idFormulario, int idTransaccion){
         
         MidTransaccionesFinalesIFI newObj = new MidTransaccionesFinalesIFI();
         
@@ -146,9 +146,9 @@ public class MidServicioTransFinalesIFIImpl extends HibernateDaoSupport implemen
             m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
             m.setProperty(Marshaller.JAXB_ENCODING, "ISO-8859-1");
             Writer writer = new StringWriter();
-            m.marshal(formXml, writer);
+            m.marshal(transaccion, writer);
             newObj.setXml(writer.toString());
-            newObj.setId(idHijosDep);
+            newObj.setId(idTransaccion);
             Query qry = getSession().createQuery("from MidFormulario o where o.id=:id");
             qry.setInteger("id", idFormulario);
             MidFormulario form = (MidFormulario) qry.uniqueResult();
