@@ -47,8 +47,7 @@ public class MidServicioBusquedaAnioImpl implements MidServicioBusquedaAnio {
                 throw new GeneralException(className + ": no implementa MidEditorCreator.");
             }
             Object obj = cls.newInstance();
-            MidEditorCreator editor = ((MidEditorCreator) obj);
-            return editor;
+            return (MidEditorCreator) obj;
         } catch (ClassNotFoundException e) {
             throw new GeneralException(className + ": no encontrada.", e);
         } catch (InstantiationException e) {
