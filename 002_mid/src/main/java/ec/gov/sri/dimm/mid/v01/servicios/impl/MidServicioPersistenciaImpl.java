@@ -81,7 +81,7 @@ public class MidServicioPersistenciaImpl implements MidServicioPersistencia {
 				@Override
 				public void persist(Object... obj) {
 					if (obj[0] instanceof MidXmlFormularioCourier) {
-						persistirMivimientoDivisas((MidXmlFormularioCourier) obj[0]);
+						persistirMovimientoDivisasCourier((MidXmlFormularioCourier) obj[0]);
 					}
 				}
 			};
@@ -139,7 +139,7 @@ public class MidServicioPersistenciaImpl implements MidServicioPersistencia {
 	 * 
 	 * @param item
 	 */
-	private void persistirMivimientoDivisas(MidXmlFormularioCourier item) {
+	private void persistirMovimientoDivisasCourier(MidXmlFormularioCourier item) {
 		item.setTipo("1");// Cu\u00e1ndo el tipo es courier
 		item.setPeriodoFiscalComp("01/" + item.getPeriodoFiscal());
 		midFormulario.set(servicioFormularioCourierMid.storeImp(item));
