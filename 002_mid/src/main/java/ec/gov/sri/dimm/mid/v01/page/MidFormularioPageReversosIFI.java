@@ -323,7 +323,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
       this.cmbTipoCabecera.addSelectionListener(new SelectionAdapter()
       {
         public void widgetSelected(SelectionEvent e) {
-          MidCatalogoItemTipoTransaccion tipoTransac1 = (MidCatalogoItemTipoTransaccion)MidFormularioPageReversosIFI.this.tipoTransaccion.get(MidFormularioPageReversosIFI.this.cmbTipoCabecera.getSelectionIndex());
+          MidCatalogoItemTipoTransaccion tipoTransac1 = MidFormularioPageReversosIFI.this.tipoTransaccion.get(MidFormularioPageReversosIFI.this.cmbTipoCabecera.getSelectionIndex());
 
           if ("S".equals(tipoTransac1.getCodigo())) {
             MidFormularioPageReversosIFI.this.cmbExcentoISD.deselectAll();
@@ -453,7 +453,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
       this.cmbTipoOrdEcu.addSelectionListener(new SelectionAdapter()
       {
         public void widgetSelected(SelectionEvent e) {
-          MidCatalogoItemTipoIdentificacionAV tipIdentiDep = (MidCatalogoItemTipoIdentificacionAV)MidFormularioPageReversosIFI.this.tipoIdentifAV.get(MidFormularioPageReversosIFI.this.cmbTipoOrdEcu.getSelectionIndex());
+          MidCatalogoItemTipoIdentificacionAV tipIdentiDep = MidFormularioPageReversosIFI.this.tipoIdentifAV.get(MidFormularioPageReversosIFI.this.cmbTipoOrdEcu.getSelectionIndex());
           MidFormularioPageReversosIFI.this.txtNumeroOrdEcu.setEnabled(true);
           if ("C".equals(tipIdentiDep.getCodigo())) {
             MidFormularioPageReversosIFI.this.txtNumeroOrdEcu.setText("");
@@ -491,7 +491,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
           if (DimmComunUtils.isFunctionKey(e.keyCode)) {
             e.doit = true;
           } else if (MidFormularioPageReversosIFI.this.cmbTipoOrdEcu.getSelectionIndex() >= 0) {
-            MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = (MidCatalogoItemTipoIdentificacionAV)MidFormularioPageReversosIFI.this.tipoIdentifAV.get(MidFormularioPageReversosIFI.this.cmbTipoOrdEcu.getSelectionIndex());
+            MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = MidFormularioPageReversosIFI.this.tipoIdentifAV.get(MidFormularioPageReversosIFI.this.cmbTipoOrdEcu.getSelectionIndex());
             if ("E".equalsIgnoreCase(tipoIdentifItem.getCodigo())) {
               e.doit = DimmComunUtils.isPasaport(e.character);
             } else if (("R".equalsIgnoreCase(tipoIdentifItem.getCodigo())) || ("C".equalsIgnoreCase(tipoIdentifItem.getCodigo())))
@@ -609,7 +609,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
       this.cmbExcentoISD.deselectAll();
       this.cmbExcentoISD.addSelectionListener(new SelectionAdapter() {
         public void widgetSelected(SelectionEvent e) {
-          MidCatalogoItemExencionImpuesto tipoTransac1 = (MidCatalogoItemExencionImpuesto)MidFormularioPageReversosIFI.this.tipoExcentoImp.get(MidFormularioPageReversosIFI.this.cmbExcentoISD.getSelectionIndex());
+          MidCatalogoItemExencionImpuesto tipoTransac1 = MidFormularioPageReversosIFI.this.tipoExcentoImp.get(MidFormularioPageReversosIFI.this.cmbExcentoISD.getSelectionIndex());
 
           if ("02".equals(tipoTransac1.getSuperBancos())) {
             MidFormularioPageReversosIFI.this.txtMontoExcento.setText("0.00");
@@ -1326,8 +1326,8 @@ public class MidFormularioPageReversosIFI extends FormPage {
   private boolean validarDuplicados()
   {
     List<MidXmlReversosIFI> transIfi = this.servicioReversoIFI.listAsDocument(this.idFormulario);
-    MidCatalogoItemTipoTransaccion itemTipoTrx = (MidCatalogoItemTipoTransaccion)this.tipoTransaccion.get(this.cmbTipoCabecera.getSelectionIndex());
-    MidCatalogoItemMotivoTransaccion itemMotTrx = (MidCatalogoItemMotivoTransaccion)this.tipoMotivoTrx.get(this.cmbMotEconTransaccion.getSelectionIndex());
+    MidCatalogoItemTipoTransaccion itemTipoTrx = this.tipoTransaccion.get(this.cmbTipoCabecera.getSelectionIndex());
+    MidCatalogoItemMotivoTransaccion itemMotTrx = this.tipoMotivoTrx.get(this.cmbMotEconTransaccion.getSelectionIndex());
 
     for (MidXmlReversosIFI midXmlReversosIFI : transIfi)
     {
