@@ -323,9 +323,9 @@ public class MidFormularioPageReversosIFI extends FormPage {
       this.cmbTipoCabecera.addSelectionListener(new SelectionAdapter()
       {
         public void widgetSelected(SelectionEvent e) {
-          MidCatalogoItemTipoTransaccion tipoTransac1 = MidFormularioPageReversosIFI.this.tipoTransaccion.get(MidFormularioPageReversosIFI.this.cmbTipoCabecera.getSelectionIndex());
+          MidCatalogoItemTipoTransaccion tipoTrxItem = MidFormularioPageReversosIFI.this.tipoTransaccion.get(MidFormularioPageReversosIFI.this.cmbTipoCabecera.getSelectionIndex());
 
-          if ("S".equals(tipoTransac1.getCodigo())) {
+          if ("S".equals(tipoTrxItem.getCodigo())) {
             MidFormularioPageReversosIFI.this.cmbExcentoISD.deselectAll();
             MidFormularioPageReversosIFI.this.txtMontoExcento.setText("0.00");
             MidFormularioPageReversosIFI.this.cmbExcentoISD.setEnabled(true);
@@ -453,12 +453,12 @@ public class MidFormularioPageReversosIFI extends FormPage {
       this.cmbTipoOrdEcu.addSelectionListener(new SelectionAdapter()
       {
         public void widgetSelected(SelectionEvent e) {
-          MidCatalogoItemTipoIdentificacionAV tipIdentiDep = MidFormularioPageReversosIFI.this.tipoIdentifAV.get(MidFormularioPageReversosIFI.this.cmbTipoOrdEcu.getSelectionIndex());
+          MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = MidFormularioPageReversosIFI.this.tipoIdentifAV.get(MidFormularioPageReversosIFI.this.cmbTipoOrdEcu.getSelectionIndex());
           MidFormularioPageReversosIFI.this.txtNumeroOrdEcu.setEnabled(true);
-          if ("C".equals(tipIdentiDep.getCodigo())) {
+          if ("C".equals(tipoIdentifItem.getCodigo())) {
             MidFormularioPageReversosIFI.this.txtNumeroOrdEcu.setText("");
             MidFormularioPageReversosIFI.this.txtNumeroOrdEcu.setTextLimit(10);
-          } else if ("R".equals(tipIdentiDep.getCodigo())) {
+          } else if ("R".equals(tipoIdentifItem.getCodigo())) {
             MidFormularioPageReversosIFI.this.txtNumeroOrdEcu.setText("");
             MidFormularioPageReversosIFI.this.txtNumeroOrdEcu.setTextLimit(13);
           } else {
@@ -609,9 +609,9 @@ public class MidFormularioPageReversosIFI extends FormPage {
       this.cmbExcentoISD.deselectAll();
       this.cmbExcentoISD.addSelectionListener(new SelectionAdapter() {
         public void widgetSelected(SelectionEvent e) {
-          MidCatalogoItemExencionImpuesto tipoTransac1 = MidFormularioPageReversosIFI.this.tipoExcentoImp.get(MidFormularioPageReversosIFI.this.cmbExcentoISD.getSelectionIndex());
+          MidCatalogoItemExencionImpuesto exentoItem = MidFormularioPageReversosIFI.this.tipoExcentoImp.get(MidFormularioPageReversosIFI.this.cmbExcentoISD.getSelectionIndex());
 
-          if ("02".equals(tipoTransac1.getSuperBancos())) {
+          if ("02".equals(exentoItem.getSuperBancos())) {
             MidFormularioPageReversosIFI.this.txtMontoExcento.setText("0.00");
             MidFormularioPageReversosIFI.this.txtMontoExcento.setEnabled(false);
             MidFormularioPageReversosIFI.this.txtMontoGravado.setEnabled(true);
@@ -896,9 +896,9 @@ public class MidFormularioPageReversosIFI extends FormPage {
 
       cont = 0;
 
-      for (MidCatalogoItemMotivoTransaccion exento : this.tipoMotivoTrx)
+      for (MidCatalogoItemMotivoTransaccion motivo : this.tipoMotivoTrx)
       {
-        if (!exento.getSuperBancos().equals(form.getMotTrxRev().toString())) {
+        if (!motivo.getSuperBancos().equals(form.getMotTrxRev().toString())) {
           cont++;
         } else {
           this.cmbMotEconTransaccion.select(cont);
@@ -914,30 +914,30 @@ public class MidFormularioPageReversosIFI extends FormPage {
     int cont = 0;
     String tipoTrans = "";
     String motivoTrans = "";
-    for (MidXmlReversosIFI activo : this.listReversosIFI) {
+    for (MidXmlReversosIFI reverso : this.listReversosIFI) {
       cont++;
       tipoTrans = "";
       motivoTrans = "";
       TableItem item = new TableItem(this.tbTransaccionesReversadas, 0, cont - 1);
       for (MidCatalogoItemTipoTransaccion tipo : this.tipoTransaccion) {
-        if (tipo.getCodigo().equals(activo.getTipoTrxRev().toString())) {
+        if (tipo.getCodigo().equals(reverso.getTipoTrxRev().toString())) {
           tipoTrans = tipo.getDescripcion();
           break;
         }
       }
       for (MidCatalogoItemMotivoTransaccion tipo : this.tipoMotivoTrx) {
-        if (tipo.getSuperBancos().equals(activo.getMotTrxRev().toString())) {
+        if (tipo.getSuperBancos().equals(reverso.getMotTrxRev().toString())) {
           motivoTrans = tipo.getDescripcion();
           break;
         }
       }
       item.setText(0, String.valueOf(cont));
       item.setText(1, tipoTrans);
-      item.setText(2, activo.getNumIdRev());
+      item.setText(2, reverso.getNumIdRev());
       item.setText(3, motivoTrans);
-      item.setText(4, String.valueOf(activo.getMontoRev()).replace("null", "0.00"));
-      item.setText(5, String.valueOf(activo.getMontoExentRev()).replace("null", "0.00"));
-      item.setText(6, String.valueOf(activo.getIsdRev()).replace("null", "0.00"));
+      item.setText(4, String.valueOf(reverso.getMontoRev()).replace("null", "0.00"));
+      item.setText(5, String.valueOf(reverso.getMontoExentRev()).replace("null", "0.00"));
+      item.setText(6, String.valueOf(reverso.getIsdRev()).replace("null", "0.00"));
     }
   }
 
@@ -1182,13 +1182,13 @@ public class MidFormularioPageReversosIFI extends FormPage {
     form.setFechaRev(this.txtFechaReverso.getText());
 
     if (!"".equals(this.cmbTipoOrdEcu.getText())) {
-      MidCatalogoItemTipoIdentificacionAV cabItem = this.tipoIdentifAV.get(this.cmbTipoOrdEcu.getSelectionIndex());
+      MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = this.tipoIdentifAV.get(this.cmbTipoOrdEcu.getSelectionIndex());
 
-      if ("C".equals(cabItem.getCodigo()))
+      if ("C".equals(tipoIdentifItem.getCodigo()))
         form.setTipoIdRev(TipoIdLocType.C);
-      else if ("E".equals(cabItem.getCodigo()))
+      else if ("E".equals(tipoIdentifItem.getCodigo()))
         form.setTipoIdRev(TipoIdLocType.E);
-      else if ("R".equals(cabItem.getCodigo())) {
+      else if ("R".equals(tipoIdentifItem.getCodigo())) {
         form.setTipoIdRev(TipoIdLocType.R);
       }
     }
@@ -1325,11 +1325,11 @@ public class MidFormularioPageReversosIFI extends FormPage {
   // Devuelve false si ya existe otro reverso con el mismo número, tipo, fecha y motivo.
   private boolean validarDuplicados()
   {
-    List<MidXmlReversosIFI> transIfi = this.servicioReversoIFI.listAsDocument(this.idFormulario);
+    List<MidXmlReversosIFI> reversos = this.servicioReversoIFI.listAsDocument(this.idFormulario);
     MidCatalogoItemTipoTransaccion itemTipoTrx = this.tipoTransaccion.get(this.cmbTipoCabecera.getSelectionIndex());
     MidCatalogoItemMotivoTransaccion itemMotTrx = this.tipoMotivoTrx.get(this.cmbMotEconTransaccion.getSelectionIndex());
 
-    for (MidXmlReversosIFI midXmlReversosIFI : transIfi)
+    for (MidXmlReversosIFI midXmlReversosIFI : reversos)
     {
       if ((midXmlReversosIFI.getNumeroTrx().equals(this.txtNumeroTransaccion.getText())) && (midXmlReversosIFI.getTipoTrxRev().toString().equals(itemTipoTrx.getCodigo().toString())) && (midXmlReversosIFI.getFechaTrxOrig().toString().equals(this.txtFechaTransaccion.getText().toString())) && (midXmlReversosIFI.getMotTrxRev().toString().equalsIgnoreCase(itemMotTrx.getSuperBancos().toString())) && (!(midXmlReversosIFI.getIdRevIfi() == this.idReverso)))
       {
