@@ -150,7 +150,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
 
       cargarListas();
 
-      this.transReversadasSection = toolkit.createSection(body, 506);
+      this.transReversadasSection = toolkit.createSection(body, Section.DESCRIPTION | Section.TITLE_BAR | Section.EXPANDED | Section.COMPACT | Section.CLIENT_INDENT | Section.FOCUS_TITLE | Section.TWISTIE);
       this.transReversadasSection.setLayoutData(new GridData(851, 801));
       this.transReversadasSection.setForeground(SWTResourceManager.getColor(0, 0, 255));
       this.transReversadasSection.setText("Transacciones Reversadas IFI");
@@ -215,7 +215,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
       newColumnTableColumn_2.setText("Tipo Transacción");
 
       TableColumn newColumnTableColumn_1 = new TableColumn(this.tbTransaccionesReversadas, SWT.CENTER);
-      newColumnTableColumn_1.setAlignment(131072);
+      newColumnTableColumn_1.setAlignment(SWT.RIGHT);
       newColumnTableColumn_1.setWidth(176);
       newColumnTableColumn_1.setText("Identificación Ordenante Ecuador");
 
@@ -292,7 +292,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
       toolkit.adapt(btnTalonResumen, true, true);
       btnTalonResumen.setText("Talón Resumen");
 
-      this.cabSection = toolkit.createSection(composite, 314);
+      this.cabSection = toolkit.createSection(composite, Section.TITLE_BAR | Section.COMPACT | Section.CLIENT_INDENT | Section.FOCUS_TITLE | Section.TWISTIE);
       this.cabSection.setEnabled(false);
       this.cabSection.setActiveToggleColor(SWTResourceManager.getColor(0, 0, 160));
       this.cabSection.setForeground(SWTResourceManager.getColor(0, 0, 255));
@@ -342,7 +342,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
         this.cmbTipoCabecera.add(tipoTransaccionItem.getCodigo() + " - " + tipoTransaccionItem.getDescripcion());
       }
       toolkit.adapt(this.cmbTipoCabecera, true, true);
-      GridData gd_cmbTipoCabecera = new GridData(16384, 16777216, true, false, 1, 1);
+      GridData gd_cmbTipoCabecera = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
       gd_cmbTipoCabecera.widthHint = 149;
       this.cmbTipoCabecera.setLayoutData(gd_cmbTipoCabecera);
       PlatformUI.getWorkbench().getHelpSystem().setHelp(this.cmbTipoCabecera, "ec.gov.sri.dimm.mid.ayuda.tipoTransReversoIfi");
@@ -366,7 +366,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
         }
       });
       this.txtNumeroTransaccion.setTextLimit(20);
-      GridData gd_txtNumeroTransaccion = new GridData(4, 16777216, true, false, 1, 1);
+      GridData gd_txtNumeroTransaccion = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
       this.txtNumeroTransaccion.setLayoutData(gd_txtNumeroTransaccion);
       PlatformUI.getWorkbench().getHelpSystem().setHelp(this.txtNumeroTransaccion, "ec.gov.sri.dimm.mid.ayuda.numeroTransReversoIfi");
 
@@ -381,7 +381,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
       this.txtFechaTransaccion = toolkit.createText(composite_2, null, SWT.NONE);
       this.txtFechaTransaccion.setTextLimit(10);
       this.txtFechaTransaccion.setEnabled(false);
-      GridData gd_txtFechaTransaccion = new GridData(4, 16777216, true, false, 1, 1);
+      GridData gd_txtFechaTransaccion = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
       this.txtFechaTransaccion.setLayoutData(gd_txtFechaTransaccion);
       PlatformUI.getWorkbench().getHelpSystem().setHelp(this.txtFechaTransaccion, "ec.gov.sri.dimm.mid.ayuda.fechaTransReversoIfi");
 
@@ -395,7 +395,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
       toolkit.adapt(btnFechaTransaccion, true, true);
       btnFechaTransaccion.setText("...");
 
-      toolkit.createLabel(composite_9, "Fecha de Reverso:", 0);
+      toolkit.createLabel(composite_9, "Fecha de Reverso:", SWT.NONE);
 
       Composite composite_8 = new Composite(composite_9, SWT.NONE);
       GridLayout gridLayout_10 = new GridLayout();
@@ -406,7 +406,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
       this.txtFechaReverso = toolkit.createText(composite_8, null, SWT.NONE);
       this.txtFechaReverso.setTextLimit(10);
       this.txtFechaReverso.setEnabled(false);
-      GridData gd_txtFechaReverso = new GridData(4, 16777216, true, false, 1, 1);
+      GridData gd_txtFechaReverso = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
       this.txtFechaReverso.setLayoutData(gd_txtFechaReverso);
       PlatformUI.getWorkbench().getHelpSystem().setHelp(this.txtFechaReverso, "ec.gov.sri.dimm.mid.ayuda.fechaRevReversoIfi");
 
@@ -420,7 +420,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
       toolkit.adapt(btnFechaReverso, true, true);
       btnFechaReverso.setText("...");
 
-      this.ordenanteEcuSection = toolkit.createSection(composite, 314);
+      this.ordenanteEcuSection = toolkit.createSection(composite, Section.TITLE_BAR | Section.COMPACT | Section.CLIENT_INDENT | Section.FOCUS_TITLE | Section.TWISTIE);
       this.ordenanteEcuSection.setEnabled(false);
       this.ordenanteEcuSection.setForeground(SWTResourceManager.getColor(0, 0, 255));
       this.ordenanteEcuSection.setText("Identificación del Ordenante / Beneficiario en el Ecuador");
@@ -473,11 +473,11 @@ public class MidFormularioPageReversosIFI extends FormPage {
         }
       }
       toolkit.adapt(this.cmbTipoOrdEcu, true, true);
-      GridData gd_cmbTipoOrdEcu = new GridData(4, 16777216, true, false, 1, 1);
+      GridData gd_cmbTipoOrdEcu = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
       this.cmbTipoOrdEcu.setLayoutData(gd_cmbTipoOrdEcu);
       PlatformUI.getWorkbench().getHelpSystem().setHelp(this.cmbTipoOrdEcu, "ec.gov.sri.dimm.mid.ayuda.tipoInfoEcuReversoIfi");
 
-      Label label3 = toolkit.createLabel(composite_7, "Número:", 0);
+      Label label3 = toolkit.createLabel(composite_7, "Número:", SWT.NONE);
       label3.setLayoutData(new GridData());
 
       this.txtNumeroOrdEcu = toolkit.createText(composite_7, null, SWT.NONE);
@@ -502,11 +502,11 @@ public class MidFormularioPageReversosIFI extends FormPage {
         }
       });
       this.txtNumeroOrdEcu.setTextLimit(13);
-      GridData gd_txtNumeroOrdEcu = new GridData(4, 16777216, true, false, 1, 1);
+      GridData gd_txtNumeroOrdEcu = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
       this.txtNumeroOrdEcu.setLayoutData(gd_txtNumeroOrdEcu);
       PlatformUI.getWorkbench().getHelpSystem().setHelp(this.txtNumeroOrdEcu, "ec.gov.sri.dimm.mid.ayuda.numInfoEcuReversoIfi");
 
-      this.transaccionSection = toolkit.createSection(composite, 314);
+      this.transaccionSection = toolkit.createSection(composite, Section.TITLE_BAR | Section.COMPACT | Section.CLIENT_INDENT | Section.FOCUS_TITLE | Section.TWISTIE);
       this.transaccionSection.setEnabled(false);
       this.transaccionSection.setForeground(SWTResourceManager.getColor(0, 0, 255));
       this.transaccionSection.setText("Información de la Transacción Reversada");
@@ -565,7 +565,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
       }
       this.cmbMotEconTransaccion.deselectAll();
       toolkit.adapt(this.cmbMotEconTransaccion, true, true);
-      GridData gd_cmbMotEconTransaccion = new GridData(4, 16777216, true, false, 3, 1);
+      GridData gd_cmbMotEconTransaccion = new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1);
       this.cmbMotEconTransaccion.setLayoutData(gd_cmbMotEconTransaccion);
       PlatformUI.getWorkbench().getHelpSystem().setHelp(this.cmbMotEconTransaccion, "ec.gov.sri.dimm.mid.ayuda.motivoReversoIfi");
 
@@ -633,7 +633,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
         }
       });
       toolkit.adapt(this.cmbExcentoISD, true, true);
-      GridData gd_cmbExcentoISD = new GridData(4, 16777216, true, false, 3, 1);
+      GridData gd_cmbExcentoISD = new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1);
       this.cmbExcentoISD.setLayoutData(gd_cmbExcentoISD);
       PlatformUI.getWorkbench().getHelpSystem().setHelp(this.cmbExcentoISD, "ec.gov.sri.dimm.mid.ayuda.excentoReversoIfi");
 
@@ -662,15 +662,15 @@ public class MidFormularioPageReversosIFI extends FormPage {
         }
 
       });
-      this.txtMontoTransfReversada.addListener(25, new NumericListener(this.txtMontoTransfReversada, 16, 2));
+      this.txtMontoTransfReversada.addListener(SWT.Verify, new NumericListener(this.txtMontoTransfReversada, 16, 2));
 
       this.txtMontoTransfReversada.setTextLimit(19);
       toolkit.adapt(this.txtMontoTransfReversada, true, true);
-      GridData gd_txtMontoTransfReversada = new GridData(4, 16777216, true, false);
+      GridData gd_txtMontoTransfReversada = new GridData(SWT.FILL, SWT.CENTER, true, false);
       this.txtMontoTransfReversada.setLayoutData(gd_txtMontoTransfReversada);
       PlatformUI.getWorkbench().getHelpSystem().setHelp(this.txtMontoTransfReversada, "ec.gov.sri.dimm.mid.ayuda.montoReversoIfi");
 
-      toolkit.createLabel(composite_7_1, "Monto Gravado:", 64);
+      toolkit.createLabel(composite_7_1, "Monto Gravado:", SWT.WRAP);
 
       this.txtMontoGravado = new Text(composite_7_1, SWT.RIGHT | SWT.BORDER);
       this.txtMontoGravado.setText("0.00");
@@ -694,11 +694,11 @@ public class MidFormularioPageReversosIFI extends FormPage {
         }
 
       });
-      this.txtMontoGravado.addListener(25, new NumericListener(this.txtMontoGravado, 16, 2));
+      this.txtMontoGravado.addListener(SWT.Verify, new NumericListener(this.txtMontoGravado, 16, 2));
 
       this.txtMontoGravado.setTextLimit(19);
       toolkit.adapt(this.txtMontoGravado, true, true);
-      GridData gd_txtMontoGravado = new GridData(4, 16777216, true, false);
+      GridData gd_txtMontoGravado = new GridData(SWT.FILL, SWT.CENTER, true, false);
       this.txtMontoGravado.setLayoutData(gd_txtMontoGravado);
       PlatformUI.getWorkbench().getHelpSystem().setHelp(this.txtMontoGravado, "ec.gov.sri.dimm.mid.ayuda.montoGravadoReversoIfi");
 
@@ -726,15 +726,15 @@ public class MidFormularioPageReversosIFI extends FormPage {
         }
 
       });
-      this.txtMontoExcento.addListener(25, new NumericListener(this.txtMontoExcento, 16, 2));
+      this.txtMontoExcento.addListener(SWT.Verify, new NumericListener(this.txtMontoExcento, 16, 2));
 
       this.txtMontoExcento.setTextLimit(19);
       toolkit.adapt(this.txtMontoExcento, true, true);
-      GridData gd_txtMontoExcento = new GridData(4, 16777216, true, false);
+      GridData gd_txtMontoExcento = new GridData(SWT.FILL, SWT.CENTER, true, false);
       this.txtMontoExcento.setLayoutData(gd_txtMontoExcento);
       PlatformUI.getWorkbench().getHelpSystem().setHelp(this.txtMontoExcento, "ec.gov.sri.dimm.mid.ayuda.montoExcReversoIfi");
 
-      toolkit.createLabel(composite_7_1, "ISD Reversado", 64);
+      toolkit.createLabel(composite_7_1, "ISD Reversado", SWT.WRAP);
 
       this.txtImpSalidaDivisas = new Text(composite_7_1, SWT.RIGHT | SWT.BORDER);
       this.txtImpSalidaDivisas.setText("0.00");
@@ -757,11 +757,11 @@ public class MidFormularioPageReversosIFI extends FormPage {
         }
 
       });
-      this.txtImpSalidaDivisas.addListener(25, new NumericListener(this.txtImpSalidaDivisas, 16, 2));
+      this.txtImpSalidaDivisas.addListener(SWT.Verify, new NumericListener(this.txtImpSalidaDivisas, 16, 2));
 
       this.txtImpSalidaDivisas.setTextLimit(19);
       toolkit.adapt(this.txtImpSalidaDivisas, true, true);
-      GridData gd_txtImpSalidaDivisas = new GridData(4, 16777216, true, false);
+      GridData gd_txtImpSalidaDivisas = new GridData(SWT.FILL, SWT.CENTER, true, false);
       this.txtImpSalidaDivisas.setLayoutData(gd_txtImpSalidaDivisas);
       PlatformUI.getWorkbench().getHelpSystem().setHelp(this.txtImpSalidaDivisas, "ec.gov.sri.dimm.mid.ayuda.isdReversadoIfi");
 
@@ -790,7 +790,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
               MidFormularioPageReversosIFI.this.transaccionSection.setEnabled(false);
               MidFormularioPageReversosIFI.this.transaccionSection.setExpanded(false);
             } else {
-              MessageBox messageBox = new MessageBox(MidFormularioPageReversosIFI.this.window.getShell(), 65);
+              MessageBox messageBox = new MessageBox(MidFormularioPageReversosIFI.this.window.getShell(), SWT.ICON_ERROR | SWT.YES);
               messageBox.setMessage("Ya existe un registro con esas características");
               messageBox.open();
             }
@@ -918,7 +918,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
       cont++;
       tipoTrans = "";
       motivoTrans = "";
-      TableItem item = new TableItem(this.tbTransaccionesReversadas, 0, cont - 1);
+      TableItem item = new TableItem(this.tbTransaccionesReversadas, SWT.NONE, cont - 1);
       for (MidCatalogoItemTipoTransaccion tipo : this.tipoTransaccion) {
         if (tipo.getCodigo().equals(reverso.getTipoTrxRev().toString())) {
           tipoTrans = tipo.getDescripcion();
@@ -965,12 +965,12 @@ public class MidFormularioPageReversosIFI extends FormPage {
   }
 
   private void eliminar() {
-    MessageBox messageBox = new MessageBox(this.window.getShell(), 65728);
+    MessageBox messageBox = new MessageBox(this.window.getShell(), SWT.APPLICATION_MODAL | SWT.YES | SWT.NO);
 
     messageBox.setText("Advertencia");
     messageBox.setMessage("Está seguro que desea eliminar el registro seleccionado");
 
-    if (messageBox.open() == 64) {
+    if (messageBox.open() == SWT.YES) {
       int itemSeleccionado = this.tbTransaccionesReversadas.getSelectionIndex();
 
       MidXmlReversosIFI form = this.listReversosIFI.get(itemSeleccionado);
@@ -1285,7 +1285,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      MessageBox messageBox = new MessageBox(this.window.getShell(), 65);
+      MessageBox messageBox = new MessageBox(this.window.getShell(), SWT.ICON_ERROR | SWT.YES);
       messageBox.setMessage("Error al guardar del archivo XML.");
       messageBox.open();
     }
@@ -1316,7 +1316,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      MessageBox messageBox = new MessageBox(this.window.getShell(), 65);
+      MessageBox messageBox = new MessageBox(this.window.getShell(), SWT.ICON_ERROR | SWT.YES);
       messageBox.setMessage("Error al generar el Talon Resumen.");
       messageBox.open();
     }
