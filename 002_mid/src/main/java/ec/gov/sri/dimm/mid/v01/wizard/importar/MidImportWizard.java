@@ -458,8 +458,8 @@ public class MidImportWizard extends Wizard implements INewWizard {
 								columna = columna + 1;
 								if (!"".equals(c1) && c1.length() == 4) {
 									try {
-										int rucAux = Integer.parseInt(c1);
-										formIfi.setCodIfi(String.valueOf(rucAux));
+										int codIfiAux = Integer.parseInt(c1);
+										formIfi.setCodIfi(String.valueOf(codIfiAux));
 									} catch (Exception e) {
 										errores.add("La línea " + cont + " tiene un error en el valor: " + c1 + " la columna: " + columna + ", el campo Código de la Entidad debe ser numérico.");
 									}
