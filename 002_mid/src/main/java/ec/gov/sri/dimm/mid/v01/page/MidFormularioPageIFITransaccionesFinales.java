@@ -1477,10 +1477,6 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 		}
 	}
 
-    /*
-     * Page of the IFI final transactions form: loads a selected record into the
-     * controls, fills the results table, resets the form, and deletes a record.
-     */
     protected void validarMotivoTransaccion(String trxImp) {
         String[] trxImpArr = trxImp.split("-");
         if ("AI".equals(trxImpArr[0].trim())) {
@@ -2198,11 +2194,6 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
         return true;
     }
 
-	/*
-	 * Form page for the financial transactions. Gathers the values entered in the
-	 * form into an XML model, saves a transaction, loads the catalog lists, and
-	 * generates the XML file and the summary report.
-	 */
 	private MidXmlTransaccionesFinalesIFI setearDatos() {
 		MidXmlTransaccionesFinalesIFI form = new MidXmlTransaccionesFinalesIFI();
 
