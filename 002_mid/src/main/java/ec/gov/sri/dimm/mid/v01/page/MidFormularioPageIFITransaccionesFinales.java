@@ -424,8 +424,8 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 			cmbTipoCabecera = new Combo(composite_9, SWT.READ_ONLY);
 			cmbTipoCabecera.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					MidCatalogoItemTipoTransaccion tipoTransac1 = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
-					if ("S".equals(tipoTransac1.getCodigo())) {
+					MidCatalogoItemTipoTransaccion tipoTrxItem = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
+					if ("S".equals(tipoTrxItem.getCodigo())) {
 						cmbExcentoISD.deselectAll();
 						txtMontoExcento.setText("0.00");
 						cmbExcentoISD.setEnabled(true);
@@ -830,15 +830,15 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 
 			cmbMotEconTransaccion.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					MidCatalogoItemMotivoTransaccion tipoTransac1 = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
-					if ("410".equals(tipoTransac1.getSuperBancos()) || "710".equals(tipoTransac1.getSuperBancos()) || "720".equals(tipoTransac1.getSuperBancos())) {
+					MidCatalogoItemMotivoTransaccion motivoItem = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+					if ("410".equals(motivoItem.getSuperBancos()) || "710".equals(motivoItem.getSuperBancos()) || "720".equals(motivoItem.getSuperBancos())) {
 						txtNoRegPagoBCE.setText("");
 						txtNoRegPagoBCE.setEnabled(true);
 						txtFechaRegPagoBCE.setText("");
 						composite3.setEnabled(true);
 						txtContratoReaseguro.setEnabled(false);
 						txtContratoReaseguro.setText("");
-					} else if ("210".equals(tipoTransac1.getSuperBancos())) {
+					} else if ("210".equals(motivoItem.getSuperBancos())) {
 						txtContratoReaseguro.setEnabled(true);
 						txtNoRegPagoBCE.setEnabled(false);
 						composite3.setEnabled(false);
@@ -852,7 +852,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 					}
 
 					MidCatalogoItemTipoTransaccion tipoTrxItem = cmbTipoCabecera.getSelectionIndex() < 0 ? null : tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
-					if (tipoTrxItem != null && "S".equalsIgnoreCase(tipoTrxItem.getCodigo()) && ("105".equals(tipoTransac1.getSuperBancos()) || "106".equals(tipoTransac1.getSuperBancos()))) {
+					if (tipoTrxItem != null && "S".equalsIgnoreCase(tipoTrxItem.getCodigo()) && ("105".equals(motivoItem.getSuperBancos()) || "106".equals(motivoItem.getSuperBancos()))) {
 
 						txtNumeroDAU.setText("");
 						txtNumeroDAU.setEnabled(true);
@@ -901,8 +901,8 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 
 			cmbFormaEntradaDivisas.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					MidCatalogoItemFormaPago tipoTransac1 = tipoFormaPago.get(cmbFormaEntradaDivisas.getSelectionIndex());
-					if ("35".equals(tipoTransac1.getSuperBancos()) || "40".equals(tipoTransac1.getSuperBancos())) {
+					MidCatalogoItemFormaPago formaPagoItem = tipoFormaPago.get(cmbFormaEntradaDivisas.getSelectionIndex());
+					if ("35".equals(formaPagoItem.getSuperBancos()) || "40".equals(formaPagoItem.getSuperBancos())) {
 						cmbTipoTarjetaCredito.deselectAll();
 						cmbClaseTarjetaCredito.deselectAll();
 						cmbEmisorTarjCredInt.deselectAll();
@@ -919,13 +919,13 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 					}
 
 					if (cmbExcentoISD.getSelectionIndex() >= 0) {
-						MidCatalogoItemExencionImpuesto tipoTransac2 = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
+						MidCatalogoItemExencionImpuesto exentoItem = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
 						String fechaTrx = txtFechaCabecera.getText();
 						if (anioDeclaracion > 2009) {
 							txtMontoExcento.setText("0.00");
 							txtImpSalidaDivisas.setText("");
 							if (formaEntradaSalidaTarjeta()) {
-								if ("02".equals(tipoTransac2.getSuperBancos())) {
+								if ("02".equals(exentoItem.getSuperBancos())) {
 									if (UtilFechas.validarFechaEne2010Abr2016(fechaTrx))
 										txtMontoExcento.setEnabled(false);
 									else {
@@ -936,18 +936,18 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 									}
 								}
 
-								if ("02".equals(tipoTransac2.getSuperBancos())) {
+								if ("02".equals(exentoItem.getSuperBancos())) {
 									txtImpSalidaDivisas.setEnabled(true);
 								} else {
 									txtImpSalidaDivisas.setEnabled(false);
 								}
 
 							} else {
-								if ("02".equals(tipoTransac2.getSuperBancos())) {
+								if ("02".equals(exentoItem.getSuperBancos())) {
 									if (UtilFechas.validarFechaEne2010Abr2016(fechaTrx))
 										txtMontoExcento.setEnabled(true);
 								}
-								if ("02".equals(tipoTransac2.getSuperBancos())) {
+								if ("02".equals(exentoItem.getSuperBancos())) {
 									txtImpSalidaDivisas.setEnabled(true);
 								} else {
 									txtImpSalidaDivisas.setEnabled(false);
@@ -955,7 +955,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 
 							}
 						} else {
-							if ("02".equals(tipoTransac2.getSuperBancos())) {
+							if ("02".equals(exentoItem.getSuperBancos())) {
 								txtMontoExcento.setEnabled(false);
 								txtImpSalidaDivisas.setEnabled(true);
 							}
@@ -1004,15 +1004,15 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 
 			cmbExcentoISD.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					MidCatalogoItemExencionImpuesto tipoTransac1 = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
+					MidCatalogoItemExencionImpuesto exentoItem = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
 					String fechaTrx = txtFechaCabecera.getText();
-					if ("02".equals(tipoTransac1.getSuperBancos())) {
+					if ("02".equals(exentoItem.getSuperBancos())) {
 						if (anioDeclaracion > 2009) {
 							txtMontoExcento.setText("0.00");
 							txtImpSalidaDivisas.setText("");
 
 							if (formaEntradaSalidaTarjeta()) {
-								if ("02".equals(tipoTransac1.getSuperBancos())) {
+								if ("02".equals(exentoItem.getSuperBancos())) {
 									if (UtilFechas.validarFechaEne2010Abr2016(fechaTrx))
 										txtMontoExcento.setEnabled(false);
 									else {
@@ -1023,18 +1023,18 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 									}
 								}
 
-								if ("02".equals(tipoTransac1.getSuperBancos())) {
+								if ("02".equals(exentoItem.getSuperBancos())) {
 									txtImpSalidaDivisas.setEnabled(true);
 								} else {
 									txtImpSalidaDivisas.setEnabled(false);
 								}
 
 							} else {
-								if ("02".equals(tipoTransac1.getSuperBancos())) {
+								if ("02".equals(exentoItem.getSuperBancos())) {
 									if (UtilFechas.validarFechaEne2010Abr2016(fechaTrx))
 										txtMontoExcento.setEnabled(true);
 								}
-								if ("02".equals(tipoTransac1.getSuperBancos())) {
+								if ("02".equals(exentoItem.getSuperBancos())) {
 									txtImpSalidaDivisas.setEnabled(true);
 								} else {
 									txtImpSalidaDivisas.setEnabled(false);
@@ -1042,7 +1042,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 								bloqueoExentasISD();
 							}
 						} else {
-							if ("02".equals(tipoTransac1.getSuperBancos())) {
+							if ("02".equals(exentoItem.getSuperBancos())) {
 								txtMontoExcento.setText("0.00");
 								txtMontoExcento.setEnabled(false);
 								txtImpSalidaDivisas.setEnabled(true);
@@ -1280,8 +1280,8 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 			cmbEntidadRealizaTransac = new Combo(composite_7_1, SWT.READ_ONLY);
 			cmbEntidadRealizaTransac.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					MidCatalogoItemEntidadTransaccion tipoTransac1 = tipoEntidadTransaccion.get(cmbEntidadRealizaTransac.getSelectionIndex());
-					if ("D".equals(tipoTransac1.getCodigo())) {
+					MidCatalogoItemEntidadTransaccion entidadItem = tipoEntidadTransaccion.get(cmbEntidadRealizaTransac.getSelectionIndex());
+					if ("D".equals(entidadItem.getCodigo())) {
 						txtRucEntidad.setText("");
 						txtRucEntidad.setEnabled(false);
 					} else {
@@ -1710,15 +1710,15 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
             }
 
             cont = 0;
-            for (MidCatalogoItemMotivoTransaccion exento : tipoMotivoTrx) {
-                if (exento.getSuperBancos().equals(form.getMotTrx().toString())) {
+            for (MidCatalogoItemMotivoTransaccion motivo : tipoMotivoTrx) {
+                if (motivo.getSuperBancos().equals(form.getMotTrx().toString())) {
                     cmbMotEconTransaccion.select(cont);
-                    if ("410".equals(exento.getSuperBancos()) || "710".equals(exento.getSuperBancos())
-                            || "720".equals(exento.getSuperBancos())) {
+                    if ("410".equals(motivo.getSuperBancos()) || "710".equals(motivo.getSuperBancos())
+                            || "720".equals(motivo.getSuperBancos())) {
                         txtNoRegPagoBCE.setEnabled(true);
                         composite3.setEnabled(true);
                         txtContratoReaseguro.setEnabled(false);
-                    } else if ("210".equals(exento.getSuperBancos())) {
+                    } else if ("210".equals(motivo.getSuperBancos())) {
                         txtContratoReaseguro.setEnabled(true);
                         txtNoRegPagoBCE.setEnabled(false);
                         composite3.setEnabled(false);
@@ -1733,11 +1733,11 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
             }
 
             String fechaTrx = txtFechaCabecera.getText();
-            MidCatalogoItemMotivoTransaccion tipoTransac1 = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+            MidCatalogoItemMotivoTransaccion motivoItem = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
             MidCatalogoItemTipoTransaccion tipoTrxItem = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
             // el DAU solo se habilita para salidas con motivo 105 o 106
             if ("S".equalsIgnoreCase(tipoTrxItem.getCodigo())
-                    && ("105".equals(tipoTransac1.getSuperBancos()) || "106".equals(tipoTransac1.getSuperBancos()))) {
+                    && ("105".equals(motivoItem.getSuperBancos()) || "106".equals(motivoItem.getSuperBancos()))) {
                 txtNumeroDAU.setEnabled(true);
             } else {
                 txtNumeroDAU.setText("");
@@ -2588,12 +2588,12 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 	 */
 	private boolean formaEntradaSalidaTarjeta() {
 		if(cmbFormaEntradaDivisas.getSelectionIndex() < 0) return false;
-		MidCatalogoItemFormaPago tipoTransac1 = tipoFormaPago.get(cmbFormaEntradaDivisas.getSelectionIndex());
+		MidCatalogoItemFormaPago formaPagoItem = tipoFormaPago.get(cmbFormaEntradaDivisas.getSelectionIndex());
 	
-		if("35".equals(tipoTransac1.getSuperBancos())
-		    || "40".equals(tipoTransac1.getSuperBancos())
-		    || "45".equals(tipoTransac1.getSuperBancos())
-		    || "50".equals(tipoTransac1.getSuperBancos())){
+		if("35".equals(formaPagoItem.getSuperBancos())
+		    || "40".equals(formaPagoItem.getSuperBancos())
+		    || "45".equals(formaPagoItem.getSuperBancos())
+		    || "50".equals(formaPagoItem.getSuperBancos())){
 			return true;
 		}
 		return false;
@@ -2605,12 +2605,12 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
      */
     public void bloqueoExentasISD(){
     	if(cmbExcentoISD.getSelectionIndex() >=0){
-    		MidCatalogoItemExencionImpuesto tipoTransac1 = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
+    		MidCatalogoItemExencionImpuesto exentoItem = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
     		String montoExt = DimmComunUtils.formatBigDecimal(txtMontoExcento.getText());
     		String fechaTrx = txtFechaCabecera.getText();
     		BigDecimal montoExento = UtilFechas.fncMontoExento(fechaTrx);
-			if((UtilFechas.validarFechaEneAbr2016(fechaTrx) && "01".equals(tipoTransac1.getSuperBancos()) && new BigDecimal(montoExt).compareTo(MONTO_EXENTO_ENE_2016)>0) 
-					|| (UtilFechas.validarFechaMayo2016(fechaTrx) && "01".equals(tipoTransac1.getSuperBancos()) && new BigDecimal(montoExt).compareTo(montoExento)>0) ){
+			if((UtilFechas.validarFechaEneAbr2016(fechaTrx) && "01".equals(exentoItem.getSuperBancos()) && new BigDecimal(montoExt).compareTo(MONTO_EXENTO_ENE_2016)>0) 
+					|| (UtilFechas.validarFechaMayo2016(fechaTrx) && "01".equals(exentoItem.getSuperBancos()) && new BigDecimal(montoExt).compareTo(montoExento)>0) ){
 				txtNumExe.setEnabled(true);
 				txtNumExe.setText("");
 			}else{
@@ -2629,13 +2629,13 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
      */
     public void bloqueoExentasCargaISD(){
     	if(cmbExcentoISD.getSelectionIndex() >=0){
-    		MidCatalogoItemExencionImpuesto tipoTransac1 = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
+    		MidCatalogoItemExencionImpuesto exentoItem = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
     		String montoExt = DimmComunUtils.formatBigDecimal(txtMontoExcento.getText());
     		String fechaTrx = txtFechaCabecera.getText();
     		BigDecimal montoExento = UtilFechas.fncMontoExento(fechaTrx);
 			
-			if((UtilFechas.validarFechaEneAbr2016(fechaTrx) && "01".equals(tipoTransac1.getSuperBancos()) && new BigDecimal(montoExt).compareTo(MONTO_EXENTO_ENE_2016)>0) 
-					|| (UtilFechas.validarFechaMayo2016(fechaTrx) && "01".equals(tipoTransac1.getSuperBancos()) && new BigDecimal(montoExt).compareTo(montoExento)>0) ){
+			if((UtilFechas.validarFechaEneAbr2016(fechaTrx) && "01".equals(exentoItem.getSuperBancos()) && new BigDecimal(montoExt).compareTo(MONTO_EXENTO_ENE_2016)>0) 
+					|| (UtilFechas.validarFechaMayo2016(fechaTrx) && "01".equals(exentoItem.getSuperBancos()) && new BigDecimal(montoExt).compareTo(montoExento)>0) ){
 				
 				txtNumExe.setEnabled(true);
 			}else{
