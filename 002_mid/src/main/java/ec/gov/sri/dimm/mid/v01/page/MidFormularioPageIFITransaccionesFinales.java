@@ -1873,7 +1873,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 
         MidCatalogoItemTipoTransaccion tipoTrxItem;
         MidCatalogoItemExencionImpuesto exentoItem;
-        MidCatalogoItemMotivoTransaccion tipoTransac;
+        MidCatalogoItemMotivoTransaccion motivoItem;
         if ("".equals(cmbTipoCabecera.getText())) {
             errores.add("El campo 'Tipo de Transacción' es obligatorio.");
         } else {
@@ -1887,8 +1887,8 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
                     String fechaTrx = txtFechaCabecera.getText();
 
                     if ("02".equals(exentoItem.getSuperBancos())) {
-                        MidCatalogoItemFormaPago tipoTransac1 = cmbFormaEntradaDivisas.getSelectionIndex() < 0 ? null : tipoFormaPago.get(cmbFormaEntradaDivisas.getSelectionIndex());
-                        if (tipoTransac1 != null && UtilFechas.validarFechaEne2010Abr2016(fechaTrx) && !"35".equals(tipoTransac1.getSuperBancos()) && !"40".equals(tipoTransac1.getSuperBancos()) && !"45".equals(tipoTransac1.getSuperBancos()) && !"50".equals(tipoTransac1.getSuperBancos())) {
+                        MidCatalogoItemFormaPago formaPagoItem = cmbFormaEntradaDivisas.getSelectionIndex() < 0 ? null : tipoFormaPago.get(cmbFormaEntradaDivisas.getSelectionIndex());
+                        if (formaPagoItem != null && UtilFechas.validarFechaEne2010Abr2016(fechaTrx) && !"35".equals(formaPagoItem.getSuperBancos()) && !"40".equals(formaPagoItem.getSuperBancos()) && !"45".equals(formaPagoItem.getSuperBancos()) && !"50".equals(formaPagoItem.getSuperBancos())) {
                             if (new BigDecimal(txtMontoExcento.getText()).compareTo(new BigDecimal(txtMontoTransferido.getText())) >= 0) {
                                 errores.add("El valor del campo 'Monto Exento'  debe ser menor al valor del campo Monto Transferido");
                             }
@@ -1919,26 +1919,26 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
                     }
                 }
 
-                tipoTransac = cmbMotEconTransaccion.getSelectionIndex() < 0 ? null : tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
-                if (tipoTransac != null && ("610".equals(tipoTransac.getSuperBancos())
-                        || "620".equals(tipoTransac.getSuperBancos())
-                        || "715".equals(tipoTransac.getSuperBancos())
-                        || "725".equals(tipoTransac.getSuperBancos())
-                        || "730".equals(tipoTransac.getSuperBancos())
-                        || "735".equals(tipoTransac.getSuperBancos())
-                        || "740".equals(tipoTransac.getSuperBancos())
-                        || "745".equals(tipoTransac.getSuperBancos())
-                        || "750".equals(tipoTransac.getSuperBancos()))) {
-                    errores.add("El valor " + tipoTransac.getSuperBancos() + " del campo 'Motivo Económico de la Transacción' no es permitido " + tipoTrxItem.getDescripcion());
+                motivoItem = cmbMotEconTransaccion.getSelectionIndex() < 0 ? null : tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+                if (motivoItem != null && ("610".equals(motivoItem.getSuperBancos())
+                        || "620".equals(motivoItem.getSuperBancos())
+                        || "715".equals(motivoItem.getSuperBancos())
+                        || "725".equals(motivoItem.getSuperBancos())
+                        || "730".equals(motivoItem.getSuperBancos())
+                        || "735".equals(motivoItem.getSuperBancos())
+                        || "740".equals(motivoItem.getSuperBancos())
+                        || "745".equals(motivoItem.getSuperBancos())
+                        || "750".equals(motivoItem.getSuperBancos()))) {
+                    errores.add("El valor " + motivoItem.getSuperBancos() + " del campo 'Motivo Económico de la Transacción' no es permitido " + tipoTrxItem.getDescripcion());
                 }
 
                 if (anioDeclaracion == 2014 && mesDeclaracion > 6 && cmbExcentoISD.getSelectionIndex() >= 0) {
-                    MidCatalogoItemExencionImpuesto tipoTransac1 = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
+                    MidCatalogoItemExencionImpuesto exencionItem = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
 
                     if (!"1760002600001".equals(informante.getRucIfi())) {
-                        if ("03".equals(tipoTransac1.getSuperBancos())) {
+                        if ("03".equals(exencionItem.getSuperBancos())) {
                             if (("".equalsIgnoreCase(txtNumExe.getText()) || txtNumExe.getText().length() == 0)) {
-                                errores.add("El campo 'No. formulario transacción exentas ISD' es obligatotio para el codigo " + tipoTransac1.getSuperBancos());
+                                errores.add("El campo 'No. formulario transacción exentas ISD' es obligatotio para el codigo " + exencionItem.getSuperBancos());
                             }
                         }
                     } else {
@@ -1948,23 +1948,23 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 
             } else if ("E".equalsIgnoreCase(tipoTrxItem.getCodigo().trim()) && !"".equals(cmbMotEconTransaccion.getText())) {
 
-                tipoTransac = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
-                if ("615".equals(tipoTransac.getSuperBancos())
-                        || "625".equals(tipoTransac.getSuperBancos())
-                        || "630".equals(tipoTransac.getSuperBancos())
-                        || "635".equals(tipoTransac.getSuperBancos())
-                        || "640".equals(tipoTransac.getSuperBancos())
-                        || "645".equals(tipoTransac.getSuperBancos())
-                        || "650".equals(tipoTransac.getSuperBancos())
-                        || "710".equals(tipoTransac.getSuperBancos())
-                        || "720".equals(tipoTransac.getSuperBancos())) {
-                    errores.add("El valor " + tipoTransac.getSuperBancos() + " del campo 'Motivo Económico de la Transacción' no es permitido " + tipoTrxItem.getDescripcion());
+                motivoItem = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+                if ("615".equals(motivoItem.getSuperBancos())
+                        || "625".equals(motivoItem.getSuperBancos())
+                        || "630".equals(motivoItem.getSuperBancos())
+                        || "635".equals(motivoItem.getSuperBancos())
+                        || "640".equals(motivoItem.getSuperBancos())
+                        || "645".equals(motivoItem.getSuperBancos())
+                        || "650".equals(motivoItem.getSuperBancos())
+                        || "710".equals(motivoItem.getSuperBancos())
+                        || "720".equals(motivoItem.getSuperBancos())) {
+                    errores.add("El valor " + motivoItem.getSuperBancos() + " del campo 'Motivo Económico de la Transacción' no es permitido " + tipoTrxItem.getDescripcion());
                 }
 
                 final float limite = 10000;
                 if (Float.parseFloat(txtMontoTransferido.getText().toString()) > limite) {
-                    if ("800".equalsIgnoreCase(tipoTransac.getSuperBancos())) {
-                        errores.add("El valor " + tipoTransac.getSuperBancos() + " en el campo 'Monto Transferido' no es valido para el codigo: " + tipoTransac.getSuperBancos());
+                    if ("800".equalsIgnoreCase(motivoItem.getSuperBancos())) {
+                        errores.add("El valor " + motivoItem.getSuperBancos() + " en el campo 'Monto Transferido' no es valido para el codigo: " + motivoItem.getSuperBancos());
                     }
                 }
             } //fin else if
@@ -2002,10 +2002,10 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
         }
 
         final String fechaTrx = txtFechaCabecera.getText();
-        MidCatalogoItemMotivoTransaccion tipoTransacA = cmbMotEconTransaccion.getSelectionIndex() < 0 ? null : tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
-        if (tipoTransacA != null && "516".equals(tipoTransacA.getSuperBancos())) {
+        MidCatalogoItemMotivoTransaccion motivoAdvertencia = cmbMotEconTransaccion.getSelectionIndex() < 0 ? null : tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+        if (motivoAdvertencia != null && "516".equals(motivoAdvertencia.getSuperBancos())) {
             if (UtilFechas.validarFechaEne2016(fechaTrx)) {
-                advertencias.add("El valor " + tipoTransacA.getSuperBancos() + " del campo 'Motivo Económico de la Transacción' utilizar únicamente para operaciones con codificación temporal");
+                advertencias.add("El valor " + motivoAdvertencia.getSuperBancos() + " del campo 'Motivo Económico de la Transacción' utilizar únicamente para operaciones con codificación temporal");
             }
         }
 
@@ -2092,13 +2092,13 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
         if ("".equals(cmbMotEconTransaccion.getText())) {
             errores.add("El campo 'Motivo Económico de la transacción' es obligatorio.");
         } else {
-            tipoTransac = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
-            if ((!periodoEneMar2008) && ("410".equals(tipoTransac.getSuperBancos()) || "710".equals(tipoTransac.getSuperBancos()) || "720".equals(tipoTransac.getSuperBancos()))) {
+            motivoItem = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+            if ((!periodoEneMar2008) && ("410".equals(motivoItem.getSuperBancos()) || "710".equals(motivoItem.getSuperBancos()) || "720".equals(motivoItem.getSuperBancos()))) {
                 if ("".equals(txtNoRegPagoBCE.getText())) {
-                    errores.add("El campo 'Número de Registro de Pago por Crédito Externo en BCE' es obligatorio cuando el campo 'Motivo Económico de la transacción' es el código " + tipoTransac.getSuperBancos());
+                    errores.add("El campo 'Número de Registro de Pago por Crédito Externo en BCE' es obligatorio cuando el campo 'Motivo Económico de la transacción' es el código " + motivoItem.getSuperBancos());
                 }
                 if ("".equals(txtFechaRegPagoBCE.getText())) {
-                    errores.add("El campo 'Fecha de Registro de Pago por Crédito Externo en BCE' es obligatorio cuando el campo 'Motivo Económico de la transacción' es el código " + tipoTransac.getSuperBancos());
+                    errores.add("El campo 'Fecha de Registro de Pago por Crédito Externo en BCE' es obligatorio cuando el campo 'Motivo Económico de la transacción' es el código " + motivoItem.getSuperBancos());
                 } else {
                     final int anio = DateUtil.obtenerAnio(DateUtil.stringADateFecha(txtFechaRegPagoBCE.getText()));
                     final String mensaje = "El Año del campo 'Fecha de Registro de Pago por Crédito Externo en BCE' debe ser mayor o igual a 2000";
@@ -2106,22 +2106,22 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
                         errores.add(mensaje);
                     }
                 }
-            } else if ("210".equals(tipoTransac.getSuperBancos()) && "".equals(txtContratoReaseguro.getText())) {
-                errores.add("El campo 'Contrato de Reaseguro' es obligatorio cuando el campo 'Motivo Económico de la Transacción' es " + tipoTransac.getDescripcion());
+            } else if ("210".equals(motivoItem.getSuperBancos()) && "".equals(txtContratoReaseguro.getText())) {
+                errores.add("El campo 'Contrato de Reaseguro' es obligatorio cuando el campo 'Motivo Económico de la Transacción' es " + motivoItem.getDescripcion());
             }
 
         }
 
         if (!"".equals(cmbTipoCabecera.getText()) && !"".equals(cmbMotEconTransaccion.getText())) {
-            MidCatalogoItemTipoTransaccion tipoTransac1 = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
-            tipoTransac = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
-            if ("105".equals(tipoTransac.getSuperBancos()) || "106".equals(tipoTransac.getSuperBancos())) {
-                if ("".equals(txtNumeroDAU.getText()) && "S".equalsIgnoreCase(tipoTransac1.getCodigo())) {
-                    errores.add("El campo 'Número de DAI, DAE o DAS' es obligatorio cuando la transacción es de tipo SALIDA DE DIVISAS y el campo motivo económico de la transacción contenga los códigos 105 o 106:" + tipoTransac.getSuperBancos());
+            MidCatalogoItemTipoTransaccion tipoCabeceraItem = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
+            motivoItem = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+            if ("105".equals(motivoItem.getSuperBancos()) || "106".equals(motivoItem.getSuperBancos())) {
+                if ("".equals(txtNumeroDAU.getText()) && "S".equalsIgnoreCase(tipoCabeceraItem.getCodigo())) {
+                    errores.add("El campo 'Número de DAI, DAE o DAS' es obligatorio cuando la transacción es de tipo SALIDA DE DIVISAS y el campo motivo económico de la transacción contenga los códigos 105 o 106:" + motivoItem.getSuperBancos());
                 }
             } else {
                 if (!"".equals(txtNumeroDAU.getText())) {
-                    errores.add("El campo 'Número de DAI, DAE o DAS' no es requerido. Revisar ficha tecnica. motivo transacción: " + tipoTransac.getSuperBancos());
+                    errores.add("El campo 'Número de DAI, DAE o DAS' no es requerido. Revisar ficha tecnica. motivo transacción: " + motivoItem.getSuperBancos());
 
                 }
             }
@@ -2175,8 +2175,8 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
             errores.add("El campo 'Transacción corresponde a importación', es requerido");
         }
 
-        tipoTransac = cmbMotEconTransaccion.getSelectionIndex() < 0 ? null : tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
-        if (tipoTransac != null && ("650".equals(tipoTransac.getSuperBancos()) || "750".equals(tipoTransac.getSuperBancos()))) {
+        motivoItem = cmbMotEconTransaccion.getSelectionIndex() < 0 ? null : tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+        if (motivoItem != null && ("650".equals(motivoItem.getSuperBancos()) || "750".equals(motivoItem.getSuperBancos()))) {
             if (!(txtNombreOrdEcu.getText().toUpperCase().equals(txtNombreOrdExt.getText().toUpperCase()))) {
                 errores.add("El campo '" + "Nombre en Identificación del ordenante o Beneficiario en Ecuador" + " debe ser igual al "
                         + "Nombre en Identificación del ordenante o Beneficiario en el Exterior" + "'");
