@@ -1760,21 +1760,21 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
         String tipoTrans = "";
         String motivoTrans = "";
 
-        for (MidXmlTransaccionesFinalesIFI activo : listIFI) {
+        for (MidXmlTransaccionesFinalesIFI transaccion : listIFI) {
             cont++;
             tipoTrans = "";
             motivoTrans = "";
 
             TableItem item = new TableItem(tbTransaccionesFinalesIFI, SWT.NONE, cont - 1);
             for (MidCatalogoItemTipoTransaccion tipo : tipoTransaccion) {
-                if (tipo.getCodigo().equals(activo.getTipoTrx().toString())) {
+                if (tipo.getCodigo().equals(transaccion.getTipoTrx().toString())) {
                     tipoTrans = tipo.getDescripcion();
                     break;
                 }
             }
 
             for (MidCatalogoItemMotivoTransaccion tipo : tipoMotivoTrx) {
-                if (tipo.getSuperBancos().equals(activo.getMotTrx().toString())) {
+                if (tipo.getSuperBancos().equals(transaccion.getMotTrx().toString())) {
                     motivoTrans = tipo.getDescripcion();
                     break;
                 }
@@ -1782,11 +1782,11 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 
             item.setText(0, String.valueOf(cont));
             item.setText(1, tipoTrans);
-            item.setText(2, activo.getNumIdLoc());
+            item.setText(2, transaccion.getNumIdLoc());
             item.setText(3, motivoTrans);
-            item.setText(4, String.valueOf(activo.getMontoTrx()).replace("null", "0.00"));
-            item.setText(5, String.valueOf(activo.getMontoExent()).replace("null", "0.00"));
-            item.setText(6, String.valueOf(activo.getIsd()).replace("null", "0.00"));
+            item.setText(4, String.valueOf(transaccion.getMontoTrx()).replace("null", "0.00"));
+            item.setText(5, String.valueOf(transaccion.getMontoExent()).replace("null", "0.00"));
+            item.setText(6, String.valueOf(transaccion.getIsd()).replace("null", "0.00"));
         }
     }
 
@@ -1990,10 +1990,10 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
         if ("".equals(txtFechaCabecera.getText())) {
             errores.add("El campo 'Fecha de la Transacción' es obligatorio.'");
         } else {
-            final int anioFechaTxr = DateUtil.obtenerAnio(DateUtil.stringADateFecha(txtFechaCabecera.getText()));
+            final int anioFechaTrx = DateUtil.obtenerAnio(DateUtil.stringADateFecha(txtFechaCabecera.getText()));
             final int mesPeriodoFiscal = UtilFechas.obtenerMes(informante.getPeriodoFiscal());
             final int mesFechaTrx = UtilFechas.obtenerMes(txtFechaCabecera.getText());
-            if (anioFechaTxr != anioDeclaracion || mesFechaTrx != mesPeriodoFiscal) {
+            if (anioFechaTrx != anioDeclaracion || mesFechaTrx != mesPeriodoFiscal) {
                 errores.add("El campo 'Fecha de la Transacción' debe ser igual al periodo declarado.");
             }
             if ((anioDeclaracion == 2008 && (mesPeriodoFiscal == 0 || mesPeriodoFiscal == 1 || mesPeriodoFiscal == 2))) {
