@@ -1845,13 +1845,11 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
      */
     private void eliminar() {
 
-        // 65728: SWT.APPLICATION_MODAL | SWT.YES | SWT.NO
-        MessageBox messageBox = new MessageBox(window.getShell(), 65728);
+        MessageBox messageBox = new MessageBox(window.getShell(), SWT.APPLICATION_MODAL | SWT.YES | SWT.NO);
         messageBox.setText("Advertencia");
         messageBox.setMessage("Está seguro que desea eliminar el registro seleccionado");
 
-        // 64: SWT.YES
-        if (messageBox.open() == 64) { // seleccionó SI
+        if (messageBox.open() == SWT.YES) { // seleccionó SI
 
             int itemSeleccionado = tbTransaccionesFinalesIFI.getSelectionIndex();
             MidXmlTransaccionesFinalesIFI form = this.listIFI.get(itemSeleccionado);
@@ -2551,7 +2549,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
     		} catch (Exception e) {
     			respuesta = false;
     			e.printStackTrace();
-    			MessageBox messageBox = new MessageBox(window.getShell(), 65);
+    			MessageBox messageBox = new MessageBox(window.getShell(), SWT.ICON_ERROR | SWT.YES);
     			messageBox.setMessage("Error al generar XML.");
     			messageBox.open();
     		}
