@@ -2271,7 +2271,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 		// cantLoc CabeceraXML
 		if (!"".equals(cmbCantonOrdEcu.getText())) {
 			MidCatalogoItemProvincia provinciaItem = tipoProvincia.get(cmbProvinciaOrdEcu.getSelectionIndex());
-			MidCatalogoItemCanton cantonItem = (MidCatalogoItemCanton) provinciaItem.getCantones()
+			MidCatalogoItemCanton cantonItem = provinciaItem.getCantones()
 				.get(cmbCantonOrdEcu.getSelectionIndex());
 			form.setCantLoc(cantonItem.getSuperBancos());
 		}
