@@ -2563,8 +2563,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 		MidCatalogoItemTipoTransaccion itemTipoTrx = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
 		MidCatalogoItemMotivoTransaccion itemMotTrx = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
 		
-			List<MidXmlTransaccionesFinalesIFI> transIfi = listIFI;
-			for (MidXmlTransaccionesFinalesIFI midXmlTransaccionesFinalesIFI : transIfi) {
+			for (MidXmlTransaccionesFinalesIFI midXmlTransaccionesFinalesIFI : listIFI) {
 				if(midXmlTransaccionesFinalesIFI.getNumeroTrx().equals(txtNumeroCabecera.getText())){
 					if(midXmlTransaccionesFinalesIFI.getTipoTrx().toString().equals(itemTipoTrx.getCodigo().toString())){
 						if(midXmlTransaccionesFinalesIFI.getFechaTrx().toString().equals(txtFechaCabecera.getText().toString())){
