@@ -556,15 +556,15 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 			cmbTipoOrdEcu = new Combo(composite_7, SWT.READ_ONLY);
 			cmbTipoOrdEcu.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					MidCatalogoItemTipoIdentificacionAV tipIdentiDep = tipoIdentifAV.get(cmbTipoOrdEcu.getSelectionIndex());
+					MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = tipoIdentifAV.get(cmbTipoOrdEcu.getSelectionIndex());
 					txtNumeroOrdEcu.setEnabled(true);
-					if ("C".equals(tipIdentiDep.getCodigo())) {
+					if ("C".equals(tipoIdentifItem.getCodigo())) {
 						txtNumeroOrdEcu.setText("");
 						txtNumeroOrdEcu.setTextLimit(10);
-					} else if ("R".equals(tipIdentiDep.getCodigo())) {
+					} else if ("R".equals(tipoIdentifItem.getCodigo())) {
 						txtNumeroOrdEcu.setText("");
 						txtNumeroOrdEcu.setTextLimit(13);
-					} else if ("N".equals(tipIdentiDep.getCodigo())) {
+					} else if ("N".equals(tipoIdentifItem.getCodigo())) {
 						txtNumeroOrdEcu.setText("NA");
 						txtNumeroOrdEcu.setTextLimit(2);
 						txtNumeroOrdEcu.setEnabled(false);
