@@ -424,8 +424,8 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 			cmbTipoCabecera = new Combo(composite_9, SWT.READ_ONLY);
 			cmbTipoCabecera.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					MidCatalogoItemTipoTransaccion tipoTransac1 = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
-					if ("S".equals(tipoTransac1.getCodigo())) {
+					MidCatalogoItemTipoTransaccion tipoTrxItem = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
+					if ("S".equals(tipoTrxItem.getCodigo())) {
 						cmbExcentoISD.deselectAll();
 						txtMontoExcento.setText("0.00");
 						cmbExcentoISD.setEnabled(true);
@@ -556,15 +556,15 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 			cmbTipoOrdEcu = new Combo(composite_7, SWT.READ_ONLY);
 			cmbTipoOrdEcu.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					MidCatalogoItemTipoIdentificacionAV tipIdentiDep = tipoIdentifAV.get(cmbTipoOrdEcu.getSelectionIndex());
+					MidCatalogoItemTipoIdentificacionAV tipoIdentifItem = tipoIdentifAV.get(cmbTipoOrdEcu.getSelectionIndex());
 					txtNumeroOrdEcu.setEnabled(true);
-					if ("C".equals(tipIdentiDep.getCodigo())) {
+					if ("C".equals(tipoIdentifItem.getCodigo())) {
 						txtNumeroOrdEcu.setText("");
 						txtNumeroOrdEcu.setTextLimit(10);
-					} else if ("R".equals(tipIdentiDep.getCodigo())) {
+					} else if ("R".equals(tipoIdentifItem.getCodigo())) {
 						txtNumeroOrdEcu.setText("");
 						txtNumeroOrdEcu.setTextLimit(13);
-					} else if ("N".equals(tipIdentiDep.getCodigo())) {
+					} else if ("N".equals(tipoIdentifItem.getCodigo())) {
 						txtNumeroOrdEcu.setText("NA");
 						txtNumeroOrdEcu.setTextLimit(2);
 						txtNumeroOrdEcu.setEnabled(false);
@@ -830,15 +830,15 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 
 			cmbMotEconTransaccion.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					MidCatalogoItemMotivoTransaccion tipoTransac1 = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
-					if ("410".equals(tipoTransac1.getSuperBancos()) || "710".equals(tipoTransac1.getSuperBancos()) || "720".equals(tipoTransac1.getSuperBancos())) {
+					MidCatalogoItemMotivoTransaccion motivoItem = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+					if ("410".equals(motivoItem.getSuperBancos()) || "710".equals(motivoItem.getSuperBancos()) || "720".equals(motivoItem.getSuperBancos())) {
 						txtNoRegPagoBCE.setText("");
 						txtNoRegPagoBCE.setEnabled(true);
 						txtFechaRegPagoBCE.setText("");
 						composite3.setEnabled(true);
 						txtContratoReaseguro.setEnabled(false);
 						txtContratoReaseguro.setText("");
-					} else if ("210".equals(tipoTransac1.getSuperBancos())) {
+					} else if ("210".equals(motivoItem.getSuperBancos())) {
 						txtContratoReaseguro.setEnabled(true);
 						txtNoRegPagoBCE.setEnabled(false);
 						composite3.setEnabled(false);
@@ -852,7 +852,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 					}
 
 					MidCatalogoItemTipoTransaccion tipoTrxItem = cmbTipoCabecera.getSelectionIndex() < 0 ? null : tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
-					if (tipoTrxItem != null && "S".equalsIgnoreCase(tipoTrxItem.getCodigo()) && ("105".equals(tipoTransac1.getSuperBancos()) || "106".equals(tipoTransac1.getSuperBancos()))) {
+					if (tipoTrxItem != null && "S".equalsIgnoreCase(tipoTrxItem.getCodigo()) && ("105".equals(motivoItem.getSuperBancos()) || "106".equals(motivoItem.getSuperBancos()))) {
 
 						txtNumeroDAU.setText("");
 						txtNumeroDAU.setEnabled(true);
@@ -901,8 +901,8 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 
 			cmbFormaEntradaDivisas.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					MidCatalogoItemFormaPago tipoTransac1 = tipoFormaPago.get(cmbFormaEntradaDivisas.getSelectionIndex());
-					if ("35".equals(tipoTransac1.getSuperBancos()) || "40".equals(tipoTransac1.getSuperBancos())) {
+					MidCatalogoItemFormaPago formaPagoItem = tipoFormaPago.get(cmbFormaEntradaDivisas.getSelectionIndex());
+					if ("35".equals(formaPagoItem.getSuperBancos()) || "40".equals(formaPagoItem.getSuperBancos())) {
 						cmbTipoTarjetaCredito.deselectAll();
 						cmbClaseTarjetaCredito.deselectAll();
 						cmbEmisorTarjCredInt.deselectAll();
@@ -919,13 +919,13 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 					}
 
 					if (cmbExcentoISD.getSelectionIndex() >= 0) {
-						MidCatalogoItemExencionImpuesto tipoTransac2 = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
+						MidCatalogoItemExencionImpuesto exentoItem = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
 						String fechaTrx = txtFechaCabecera.getText();
 						if (anioDeclaracion > 2009) {
 							txtMontoExcento.setText("0.00");
 							txtImpSalidaDivisas.setText("");
 							if (formaEntradaSalidaTarjeta()) {
-								if ("02".equals(tipoTransac2.getSuperBancos())) {
+								if ("02".equals(exentoItem.getSuperBancos())) {
 									if (UtilFechas.validarFechaEne2010Abr2016(fechaTrx))
 										txtMontoExcento.setEnabled(false);
 									else {
@@ -936,18 +936,18 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 									}
 								}
 
-								if ("02".equals(tipoTransac2.getSuperBancos())) {
+								if ("02".equals(exentoItem.getSuperBancos())) {
 									txtImpSalidaDivisas.setEnabled(true);
 								} else {
 									txtImpSalidaDivisas.setEnabled(false);
 								}
 
 							} else {
-								if ("02".equals(tipoTransac2.getSuperBancos())) {
+								if ("02".equals(exentoItem.getSuperBancos())) {
 									if (UtilFechas.validarFechaEne2010Abr2016(fechaTrx))
 										txtMontoExcento.setEnabled(true);
 								}
-								if ("02".equals(tipoTransac2.getSuperBancos())) {
+								if ("02".equals(exentoItem.getSuperBancos())) {
 									txtImpSalidaDivisas.setEnabled(true);
 								} else {
 									txtImpSalidaDivisas.setEnabled(false);
@@ -955,7 +955,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 
 							}
 						} else {
-							if ("02".equals(tipoTransac2.getSuperBancos())) {
+							if ("02".equals(exentoItem.getSuperBancos())) {
 								txtMontoExcento.setEnabled(false);
 								txtImpSalidaDivisas.setEnabled(true);
 							}
@@ -1004,15 +1004,15 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 
 			cmbExcentoISD.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					MidCatalogoItemExencionImpuesto tipoTransac1 = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
+					MidCatalogoItemExencionImpuesto exentoItem = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
 					String fechaTrx = txtFechaCabecera.getText();
-					if ("02".equals(tipoTransac1.getSuperBancos())) {
+					if ("02".equals(exentoItem.getSuperBancos())) {
 						if (anioDeclaracion > 2009) {
 							txtMontoExcento.setText("0.00");
 							txtImpSalidaDivisas.setText("");
 
 							if (formaEntradaSalidaTarjeta()) {
-								if ("02".equals(tipoTransac1.getSuperBancos())) {
+								if ("02".equals(exentoItem.getSuperBancos())) {
 									if (UtilFechas.validarFechaEne2010Abr2016(fechaTrx))
 										txtMontoExcento.setEnabled(false);
 									else {
@@ -1023,18 +1023,18 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 									}
 								}
 
-								if ("02".equals(tipoTransac1.getSuperBancos())) {
+								if ("02".equals(exentoItem.getSuperBancos())) {
 									txtImpSalidaDivisas.setEnabled(true);
 								} else {
 									txtImpSalidaDivisas.setEnabled(false);
 								}
 
 							} else {
-								if ("02".equals(tipoTransac1.getSuperBancos())) {
+								if ("02".equals(exentoItem.getSuperBancos())) {
 									if (UtilFechas.validarFechaEne2010Abr2016(fechaTrx))
 										txtMontoExcento.setEnabled(true);
 								}
-								if ("02".equals(tipoTransac1.getSuperBancos())) {
+								if ("02".equals(exentoItem.getSuperBancos())) {
 									txtImpSalidaDivisas.setEnabled(true);
 								} else {
 									txtImpSalidaDivisas.setEnabled(false);
@@ -1042,7 +1042,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 								bloqueoExentasISD();
 							}
 						} else {
-							if ("02".equals(tipoTransac1.getSuperBancos())) {
+							if ("02".equals(exentoItem.getSuperBancos())) {
 								txtMontoExcento.setText("0.00");
 								txtMontoExcento.setEnabled(false);
 								txtImpSalidaDivisas.setEnabled(true);
@@ -1280,8 +1280,8 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 			cmbEntidadRealizaTransac = new Combo(composite_7_1, SWT.READ_ONLY);
 			cmbEntidadRealizaTransac.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					MidCatalogoItemEntidadTransaccion tipoTransac1 = tipoEntidadTransaccion.get(cmbEntidadRealizaTransac.getSelectionIndex());
-					if ("D".equals(tipoTransac1.getCodigo())) {
+					MidCatalogoItemEntidadTransaccion entidadItem = tipoEntidadTransaccion.get(cmbEntidadRealizaTransac.getSelectionIndex());
+					if ("D".equals(entidadItem.getCodigo())) {
 						txtRucEntidad.setText("");
 						txtRucEntidad.setEnabled(false);
 					} else {
@@ -1477,10 +1477,6 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 		}
 	}
 
-    /*
-     * Page of the IFI final transactions form: loads a selected record into the
-     * controls, fills the results table, resets the form, and deletes a record.
-     */
     protected void validarMotivoTransaccion(String trxImp) {
         String[] trxImpArr = trxImp.split("-");
         if ("AI".equals(trxImpArr[0].trim())) {
@@ -1714,15 +1710,15 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
             }
 
             cont = 0;
-            for (MidCatalogoItemMotivoTransaccion exento : tipoMotivoTrx) {
-                if (exento.getSuperBancos().equals(form.getMotTrx().toString())) {
+            for (MidCatalogoItemMotivoTransaccion motivo : tipoMotivoTrx) {
+                if (motivo.getSuperBancos().equals(form.getMotTrx().toString())) {
                     cmbMotEconTransaccion.select(cont);
-                    if ("410".equals(exento.getSuperBancos()) || "710".equals(exento.getSuperBancos())
-                            || "720".equals(exento.getSuperBancos())) {
+                    if ("410".equals(motivo.getSuperBancos()) || "710".equals(motivo.getSuperBancos())
+                            || "720".equals(motivo.getSuperBancos())) {
                         txtNoRegPagoBCE.setEnabled(true);
                         composite3.setEnabled(true);
                         txtContratoReaseguro.setEnabled(false);
-                    } else if ("210".equals(exento.getSuperBancos())) {
+                    } else if ("210".equals(motivo.getSuperBancos())) {
                         txtContratoReaseguro.setEnabled(true);
                         txtNoRegPagoBCE.setEnabled(false);
                         composite3.setEnabled(false);
@@ -1737,11 +1733,11 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
             }
 
             String fechaTrx = txtFechaCabecera.getText();
-            MidCatalogoItemMotivoTransaccion tipoTransac1 = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+            MidCatalogoItemMotivoTransaccion motivoItem = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
             MidCatalogoItemTipoTransaccion tipoTrxItem = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
             // el DAU solo se habilita para salidas con motivo 105 o 106
             if ("S".equalsIgnoreCase(tipoTrxItem.getCodigo())
-                    && ("105".equals(tipoTransac1.getSuperBancos()) || "106".equals(tipoTransac1.getSuperBancos()))) {
+                    && ("105".equals(motivoItem.getSuperBancos()) || "106".equals(motivoItem.getSuperBancos()))) {
                 txtNumeroDAU.setEnabled(true);
             } else {
                 txtNumeroDAU.setText("");
@@ -1764,21 +1760,21 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
         String tipoTrans = "";
         String motivoTrans = "";
 
-        for (MidXmlTransaccionesFinalesIFI activo : listIFI) {
+        for (MidXmlTransaccionesFinalesIFI transaccion : listIFI) {
             cont++;
             tipoTrans = "";
             motivoTrans = "";
 
             TableItem item = new TableItem(tbTransaccionesFinalesIFI, SWT.NONE, cont - 1);
             for (MidCatalogoItemTipoTransaccion tipo : tipoTransaccion) {
-                if (tipo.getCodigo().equals(activo.getTipoTrx().toString())) {
+                if (tipo.getCodigo().equals(transaccion.getTipoTrx().toString())) {
                     tipoTrans = tipo.getDescripcion();
                     break;
                 }
             }
 
             for (MidCatalogoItemMotivoTransaccion tipo : tipoMotivoTrx) {
-                if (tipo.getSuperBancos().equals(activo.getMotTrx().toString())) {
+                if (tipo.getSuperBancos().equals(transaccion.getMotTrx().toString())) {
                     motivoTrans = tipo.getDescripcion();
                     break;
                 }
@@ -1786,11 +1782,11 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 
             item.setText(0, String.valueOf(cont));
             item.setText(1, tipoTrans);
-            item.setText(2, activo.getNumIdLoc());
+            item.setText(2, transaccion.getNumIdLoc());
             item.setText(3, motivoTrans);
-            item.setText(4, String.valueOf(activo.getMontoTrx()).replace("null", "0.00"));
-            item.setText(5, String.valueOf(activo.getMontoExent()).replace("null", "0.00"));
-            item.setText(6, String.valueOf(activo.getIsd()).replace("null", "0.00"));
+            item.setText(4, String.valueOf(transaccion.getMontoTrx()).replace("null", "0.00"));
+            item.setText(5, String.valueOf(transaccion.getMontoExent()).replace("null", "0.00"));
+            item.setText(6, String.valueOf(transaccion.getIsd()).replace("null", "0.00"));
         }
     }
 
@@ -1849,13 +1845,11 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
      */
     private void eliminar() {
 
-        // 65728: SWT.APPLICATION_MODAL | SWT.YES | SWT.NO
-        MessageBox messageBox = new MessageBox(window.getShell(), 65728);
+        MessageBox messageBox = new MessageBox(window.getShell(), SWT.APPLICATION_MODAL | SWT.YES | SWT.NO);
         messageBox.setText("Advertencia");
         messageBox.setMessage("Está seguro que desea eliminar el registro seleccionado");
 
-        // 64: SWT.YES
-        if (messageBox.open() == 64) { // seleccionó SI
+        if (messageBox.open() == SWT.YES) { // seleccionó SI
 
             int itemSeleccionado = tbTransaccionesFinalesIFI.getSelectionIndex();
             MidXmlTransaccionesFinalesIFI form = this.listIFI.get(itemSeleccionado);
@@ -1877,7 +1871,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 
         MidCatalogoItemTipoTransaccion tipoTrxItem;
         MidCatalogoItemExencionImpuesto exentoItem;
-        MidCatalogoItemMotivoTransaccion tipoTransac;
+        MidCatalogoItemMotivoTransaccion motivoItem;
         if ("".equals(cmbTipoCabecera.getText())) {
             errores.add("El campo 'Tipo de Transacción' es obligatorio.");
         } else {
@@ -1891,8 +1885,8 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
                     String fechaTrx = txtFechaCabecera.getText();
 
                     if ("02".equals(exentoItem.getSuperBancos())) {
-                        MidCatalogoItemFormaPago tipoTransac1 = cmbFormaEntradaDivisas.getSelectionIndex() < 0 ? null : tipoFormaPago.get(cmbFormaEntradaDivisas.getSelectionIndex());
-                        if (tipoTransac1 != null && UtilFechas.validarFechaEne2010Abr2016(fechaTrx) && !"35".equals(tipoTransac1.getSuperBancos()) && !"40".equals(tipoTransac1.getSuperBancos()) && !"45".equals(tipoTransac1.getSuperBancos()) && !"50".equals(tipoTransac1.getSuperBancos())) {
+                        MidCatalogoItemFormaPago formaPagoItem = cmbFormaEntradaDivisas.getSelectionIndex() < 0 ? null : tipoFormaPago.get(cmbFormaEntradaDivisas.getSelectionIndex());
+                        if (formaPagoItem != null && UtilFechas.validarFechaEne2010Abr2016(fechaTrx) && !"35".equals(formaPagoItem.getSuperBancos()) && !"40".equals(formaPagoItem.getSuperBancos()) && !"45".equals(formaPagoItem.getSuperBancos()) && !"50".equals(formaPagoItem.getSuperBancos())) {
                             if (new BigDecimal(txtMontoExcento.getText()).compareTo(new BigDecimal(txtMontoTransferido.getText())) >= 0) {
                                 errores.add("El valor del campo 'Monto Exento'  debe ser menor al valor del campo Monto Transferido");
                             }
@@ -1923,26 +1917,26 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
                     }
                 }
 
-                tipoTransac = cmbMotEconTransaccion.getSelectionIndex() < 0 ? null : tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
-                if (tipoTransac != null && ("610".equals(tipoTransac.getSuperBancos())
-                        || "620".equals(tipoTransac.getSuperBancos())
-                        || "715".equals(tipoTransac.getSuperBancos())
-                        || "725".equals(tipoTransac.getSuperBancos())
-                        || "730".equals(tipoTransac.getSuperBancos())
-                        || "735".equals(tipoTransac.getSuperBancos())
-                        || "740".equals(tipoTransac.getSuperBancos())
-                        || "745".equals(tipoTransac.getSuperBancos())
-                        || "750".equals(tipoTransac.getSuperBancos()))) {
-                    errores.add("El valor " + tipoTransac.getSuperBancos() + " del campo 'Motivo Económico de la Transacción' no es permitido " + tipoTrxItem.getDescripcion());
+                motivoItem = cmbMotEconTransaccion.getSelectionIndex() < 0 ? null : tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+                if (motivoItem != null && ("610".equals(motivoItem.getSuperBancos())
+                        || "620".equals(motivoItem.getSuperBancos())
+                        || "715".equals(motivoItem.getSuperBancos())
+                        || "725".equals(motivoItem.getSuperBancos())
+                        || "730".equals(motivoItem.getSuperBancos())
+                        || "735".equals(motivoItem.getSuperBancos())
+                        || "740".equals(motivoItem.getSuperBancos())
+                        || "745".equals(motivoItem.getSuperBancos())
+                        || "750".equals(motivoItem.getSuperBancos()))) {
+                    errores.add("El valor " + motivoItem.getSuperBancos() + " del campo 'Motivo Económico de la Transacción' no es permitido " + tipoTrxItem.getDescripcion());
                 }
 
                 if (anioDeclaracion == 2014 && mesDeclaracion > 6 && cmbExcentoISD.getSelectionIndex() >= 0) {
-                    MidCatalogoItemExencionImpuesto tipoTransac1 = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
+                    MidCatalogoItemExencionImpuesto exencionItem = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
 
                     if (!"1760002600001".equals(informante.getRucIfi())) {
-                        if ("03".equals(tipoTransac1.getSuperBancos())) {
+                        if ("03".equals(exencionItem.getSuperBancos())) {
                             if (("".equalsIgnoreCase(txtNumExe.getText()) || txtNumExe.getText().length() == 0)) {
-                                errores.add("El campo 'No. formulario transacción exentas ISD' es obligatotio para el codigo " + tipoTransac1.getSuperBancos());
+                                errores.add("El campo 'No. formulario transacción exentas ISD' es obligatotio para el codigo " + exencionItem.getSuperBancos());
                             }
                         }
                     } else {
@@ -1952,23 +1946,23 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 
             } else if ("E".equalsIgnoreCase(tipoTrxItem.getCodigo().trim()) && !"".equals(cmbMotEconTransaccion.getText())) {
 
-                tipoTransac = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
-                if ("615".equals(tipoTransac.getSuperBancos())
-                        || "625".equals(tipoTransac.getSuperBancos())
-                        || "630".equals(tipoTransac.getSuperBancos())
-                        || "635".equals(tipoTransac.getSuperBancos())
-                        || "640".equals(tipoTransac.getSuperBancos())
-                        || "645".equals(tipoTransac.getSuperBancos())
-                        || "650".equals(tipoTransac.getSuperBancos())
-                        || "710".equals(tipoTransac.getSuperBancos())
-                        || "720".equals(tipoTransac.getSuperBancos())) {
-                    errores.add("El valor " + tipoTransac.getSuperBancos() + " del campo 'Motivo Económico de la Transacción' no es permitido " + tipoTrxItem.getDescripcion());
+                motivoItem = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+                if ("615".equals(motivoItem.getSuperBancos())
+                        || "625".equals(motivoItem.getSuperBancos())
+                        || "630".equals(motivoItem.getSuperBancos())
+                        || "635".equals(motivoItem.getSuperBancos())
+                        || "640".equals(motivoItem.getSuperBancos())
+                        || "645".equals(motivoItem.getSuperBancos())
+                        || "650".equals(motivoItem.getSuperBancos())
+                        || "710".equals(motivoItem.getSuperBancos())
+                        || "720".equals(motivoItem.getSuperBancos())) {
+                    errores.add("El valor " + motivoItem.getSuperBancos() + " del campo 'Motivo Económico de la Transacción' no es permitido " + tipoTrxItem.getDescripcion());
                 }
 
                 final float limite = 10000;
                 if (Float.parseFloat(txtMontoTransferido.getText().toString()) > limite) {
-                    if ("800".equalsIgnoreCase(tipoTransac.getSuperBancos())) {
-                        errores.add("El valor " + tipoTransac.getSuperBancos() + " en el campo 'Monto Transferido' no es valido para el codigo: " + tipoTransac.getSuperBancos());
+                    if ("800".equalsIgnoreCase(motivoItem.getSuperBancos())) {
+                        errores.add("El valor " + motivoItem.getSuperBancos() + " en el campo 'Monto Transferido' no es valido para el codigo: " + motivoItem.getSuperBancos());
                     }
                 }
             } //fin else if
@@ -1994,10 +1988,10 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
         if ("".equals(txtFechaCabecera.getText())) {
             errores.add("El campo 'Fecha de la Transacción' es obligatorio.'");
         } else {
-            final int anioFechaTxr = DateUtil.obtenerAnio(DateUtil.stringADateFecha(txtFechaCabecera.getText()));
+            final int anioFechaTrx = DateUtil.obtenerAnio(DateUtil.stringADateFecha(txtFechaCabecera.getText()));
             final int mesPeriodoFiscal = UtilFechas.obtenerMes(informante.getPeriodoFiscal());
             final int mesFechaTrx = UtilFechas.obtenerMes(txtFechaCabecera.getText());
-            if (anioFechaTxr != anioDeclaracion || mesFechaTrx != mesPeriodoFiscal) {
+            if (anioFechaTrx != anioDeclaracion || mesFechaTrx != mesPeriodoFiscal) {
                 errores.add("El campo 'Fecha de la Transacción' debe ser igual al periodo declarado.");
             }
             if ((anioDeclaracion == 2008 && (mesPeriodoFiscal == 0 || mesPeriodoFiscal == 1 || mesPeriodoFiscal == 2))) {
@@ -2006,10 +2000,10 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
         }
 
         final String fechaTrx = txtFechaCabecera.getText();
-        MidCatalogoItemMotivoTransaccion tipoTransacA = cmbMotEconTransaccion.getSelectionIndex() < 0 ? null : tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
-        if (tipoTransacA != null && "516".equals(tipoTransacA.getSuperBancos())) {
+        MidCatalogoItemMotivoTransaccion motivoAdvertencia = cmbMotEconTransaccion.getSelectionIndex() < 0 ? null : tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+        if (motivoAdvertencia != null && "516".equals(motivoAdvertencia.getSuperBancos())) {
             if (UtilFechas.validarFechaEne2016(fechaTrx)) {
-                advertencias.add("El valor " + tipoTransacA.getSuperBancos() + " del campo 'Motivo Económico de la Transacción' utilizar únicamente para operaciones con codificación temporal");
+                advertencias.add("El valor " + motivoAdvertencia.getSuperBancos() + " del campo 'Motivo Económico de la Transacción' utilizar únicamente para operaciones con codificación temporal");
             }
         }
 
@@ -2096,13 +2090,13 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
         if ("".equals(cmbMotEconTransaccion.getText())) {
             errores.add("El campo 'Motivo Económico de la transacción' es obligatorio.");
         } else {
-            tipoTransac = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
-            if ((!periodoEneMar2008) && ("410".equals(tipoTransac.getSuperBancos()) || "710".equals(tipoTransac.getSuperBancos()) || "720".equals(tipoTransac.getSuperBancos()))) {
+            motivoItem = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+            if ((!periodoEneMar2008) && ("410".equals(motivoItem.getSuperBancos()) || "710".equals(motivoItem.getSuperBancos()) || "720".equals(motivoItem.getSuperBancos()))) {
                 if ("".equals(txtNoRegPagoBCE.getText())) {
-                    errores.add("El campo 'Número de Registro de Pago por Crédito Externo en BCE' es obligatorio cuando el campo 'Motivo Económico de la transacción' es el código " + tipoTransac.getSuperBancos());
+                    errores.add("El campo 'Número de Registro de Pago por Crédito Externo en BCE' es obligatorio cuando el campo 'Motivo Económico de la transacción' es el código " + motivoItem.getSuperBancos());
                 }
                 if ("".equals(txtFechaRegPagoBCE.getText())) {
-                    errores.add("El campo 'Fecha de Registro de Pago por Crédito Externo en BCE' es obligatorio cuando el campo 'Motivo Económico de la transacción' es el código " + tipoTransac.getSuperBancos());
+                    errores.add("El campo 'Fecha de Registro de Pago por Crédito Externo en BCE' es obligatorio cuando el campo 'Motivo Económico de la transacción' es el código " + motivoItem.getSuperBancos());
                 } else {
                     final int anio = DateUtil.obtenerAnio(DateUtil.stringADateFecha(txtFechaRegPagoBCE.getText()));
                     final String mensaje = "El Año del campo 'Fecha de Registro de Pago por Crédito Externo en BCE' debe ser mayor o igual a 2000";
@@ -2110,22 +2104,22 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
                         errores.add(mensaje);
                     }
                 }
-            } else if ("210".equals(tipoTransac.getSuperBancos()) && "".equals(txtContratoReaseguro.getText())) {
-                errores.add("El campo 'Contrato de Reaseguro' es obligatorio cuando el campo 'Motivo Económico de la Transacción' es " + tipoTransac.getDescripcion());
+            } else if ("210".equals(motivoItem.getSuperBancos()) && "".equals(txtContratoReaseguro.getText())) {
+                errores.add("El campo 'Contrato de Reaseguro' es obligatorio cuando el campo 'Motivo Económico de la Transacción' es " + motivoItem.getDescripcion());
             }
 
         }
 
         if (!"".equals(cmbTipoCabecera.getText()) && !"".equals(cmbMotEconTransaccion.getText())) {
-            MidCatalogoItemTipoTransaccion tipoTransac1 = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
-            tipoTransac = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
-            if ("105".equals(tipoTransac.getSuperBancos()) || "106".equals(tipoTransac.getSuperBancos())) {
-                if ("".equals(txtNumeroDAU.getText()) && "S".equalsIgnoreCase(tipoTransac1.getCodigo())) {
-                    errores.add("El campo 'Número de DAI, DAE o DAS' es obligatorio cuando la transacción es de tipo SALIDA DE DIVISAS y el campo motivo económico de la transacción contenga los códigos 105 o 106:" + tipoTransac.getSuperBancos());
+            MidCatalogoItemTipoTransaccion tipoCabeceraItem = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
+            motivoItem = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+            if ("105".equals(motivoItem.getSuperBancos()) || "106".equals(motivoItem.getSuperBancos())) {
+                if ("".equals(txtNumeroDAU.getText()) && "S".equalsIgnoreCase(tipoCabeceraItem.getCodigo())) {
+                    errores.add("El campo 'Número de DAI, DAE o DAS' es obligatorio cuando la transacción es de tipo SALIDA DE DIVISAS y el campo motivo económico de la transacción contenga los códigos 105 o 106:" + motivoItem.getSuperBancos());
                 }
             } else {
                 if (!"".equals(txtNumeroDAU.getText())) {
-                    errores.add("El campo 'Número de DAI, DAE o DAS' no es requerido. Revisar ficha tecnica. motivo transacción: " + tipoTransac.getSuperBancos());
+                    errores.add("El campo 'Número de DAI, DAE o DAS' no es requerido. Revisar ficha tecnica. motivo transacción: " + motivoItem.getSuperBancos());
 
                 }
             }
@@ -2179,8 +2173,8 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
             errores.add("El campo 'Transacción corresponde a importación', es requerido");
         }
 
-        tipoTransac = cmbMotEconTransaccion.getSelectionIndex() < 0 ? null : tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
-        if (tipoTransac != null && ("650".equals(tipoTransac.getSuperBancos()) || "750".equals(tipoTransac.getSuperBancos()))) {
+        motivoItem = cmbMotEconTransaccion.getSelectionIndex() < 0 ? null : tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
+        if (motivoItem != null && ("650".equals(motivoItem.getSuperBancos()) || "750".equals(motivoItem.getSuperBancos()))) {
             if (!(txtNombreOrdEcu.getText().toUpperCase().equals(txtNombreOrdExt.getText().toUpperCase()))) {
                 errores.add("El campo '" + "Nombre en Identificación del ordenante o Beneficiario en Ecuador" + " debe ser igual al "
                         + "Nombre en Identificación del ordenante o Beneficiario en el Exterior" + "'");
@@ -2198,11 +2192,6 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
         return true;
     }
 
-	/*
-	 * Form page for the financial transactions. Gathers the values entered in the
-	 * form into an XML model, saves a transaction, loads the catalog lists, and
-	 * generates the XML file and the summary report.
-	 */
 	private MidXmlTransaccionesFinalesIFI setearDatos() {
 		MidXmlTransaccionesFinalesIFI form = new MidXmlTransaccionesFinalesIFI();
 
@@ -2282,7 +2271,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 		// cantLoc CabeceraXML
 		if (!"".equals(cmbCantonOrdEcu.getText())) {
 			MidCatalogoItemProvincia provinciaItem = tipoProvincia.get(cmbProvinciaOrdEcu.getSelectionIndex());
-			MidCatalogoItemCanton cantonItem = (MidCatalogoItemCanton) provinciaItem.getCantones()
+			MidCatalogoItemCanton cantonItem = provinciaItem.getCantones()
 				.get(cmbCantonOrdEcu.getSelectionIndex());
 			form.setCantLoc(cantonItem.getSuperBancos());
 		}
@@ -2560,7 +2549,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
     		} catch (Exception e) {
     			respuesta = false;
     			e.printStackTrace();
-    			MessageBox messageBox = new MessageBox(window.getShell(), 65);
+    			MessageBox messageBox = new MessageBox(window.getShell(), SWT.ICON_ERROR | SWT.YES);
     			messageBox.setMessage("Error al generar XML.");
     			messageBox.open();
     		}
@@ -2574,8 +2563,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 		MidCatalogoItemTipoTransaccion itemTipoTrx = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
 		MidCatalogoItemMotivoTransaccion itemMotTrx = tipoMotivoTrx.get(cmbMotEconTransaccion.getSelectionIndex());
 		
-			List<MidXmlTransaccionesFinalesIFI> transIfi = listIFI;
-			for (MidXmlTransaccionesFinalesIFI midXmlTransaccionesFinalesIFI : transIfi) {
+			for (MidXmlTransaccionesFinalesIFI midXmlTransaccionesFinalesIFI : listIFI) {
 				if(midXmlTransaccionesFinalesIFI.getNumeroTrx().equals(txtNumeroCabecera.getText())){
 					if(midXmlTransaccionesFinalesIFI.getTipoTrx().toString().equals(itemTipoTrx.getCodigo().toString())){
 						if(midXmlTransaccionesFinalesIFI.getFechaTrx().toString().equals(txtFechaCabecera.getText().toString())){
@@ -2597,12 +2585,12 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
 	 */
 	private boolean formaEntradaSalidaTarjeta() {
 		if(cmbFormaEntradaDivisas.getSelectionIndex() < 0) return false;
-		MidCatalogoItemFormaPago tipoTransac1 = tipoFormaPago.get(cmbFormaEntradaDivisas.getSelectionIndex());
+		MidCatalogoItemFormaPago formaPagoItem = tipoFormaPago.get(cmbFormaEntradaDivisas.getSelectionIndex());
 	
-		if("35".equals(tipoTransac1.getSuperBancos())
-		    || "40".equals(tipoTransac1.getSuperBancos())
-		    || "45".equals(tipoTransac1.getSuperBancos())
-		    || "50".equals(tipoTransac1.getSuperBancos())){
+		if("35".equals(formaPagoItem.getSuperBancos())
+		    || "40".equals(formaPagoItem.getSuperBancos())
+		    || "45".equals(formaPagoItem.getSuperBancos())
+		    || "50".equals(formaPagoItem.getSuperBancos())){
 			return true;
 		}
 		return false;
@@ -2614,12 +2602,12 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
      */
     public void bloqueoExentasISD(){
     	if(cmbExcentoISD.getSelectionIndex() >=0){
-    		MidCatalogoItemExencionImpuesto tipoTransac1 = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
+    		MidCatalogoItemExencionImpuesto exentoItem = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
     		String montoExt = DimmComunUtils.formatBigDecimal(txtMontoExcento.getText());
     		String fechaTrx = txtFechaCabecera.getText();
     		BigDecimal montoExento = UtilFechas.fncMontoExento(fechaTrx);
-			if((UtilFechas.validarFechaEneAbr2016(fechaTrx) && "01".equals(tipoTransac1.getSuperBancos()) && new BigDecimal(montoExt).compareTo(MONTO_EXENTO_ENE_2016)>0) 
-					|| (UtilFechas.validarFechaMayo2016(fechaTrx) && "01".equals(tipoTransac1.getSuperBancos()) && new BigDecimal(montoExt).compareTo(montoExento)>0) ){
+			if((UtilFechas.validarFechaEneAbr2016(fechaTrx) && "01".equals(exentoItem.getSuperBancos()) && new BigDecimal(montoExt).compareTo(MONTO_EXENTO_ENE_2016)>0) 
+					|| (UtilFechas.validarFechaMayo2016(fechaTrx) && "01".equals(exentoItem.getSuperBancos()) && new BigDecimal(montoExt).compareTo(montoExento)>0) ){
 				txtNumExe.setEnabled(true);
 				txtNumExe.setText("");
 			}else{
@@ -2638,13 +2626,13 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
      */
     public void bloqueoExentasCargaISD(){
     	if(cmbExcentoISD.getSelectionIndex() >=0){
-    		MidCatalogoItemExencionImpuesto tipoTransac1 = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
+    		MidCatalogoItemExencionImpuesto exentoItem = tipoExcentoImp.get(cmbExcentoISD.getSelectionIndex());
     		String montoExt = DimmComunUtils.formatBigDecimal(txtMontoExcento.getText());
     		String fechaTrx = txtFechaCabecera.getText();
     		BigDecimal montoExento = UtilFechas.fncMontoExento(fechaTrx);
 			
-			if((UtilFechas.validarFechaEneAbr2016(fechaTrx) && "01".equals(tipoTransac1.getSuperBancos()) && new BigDecimal(montoExt).compareTo(MONTO_EXENTO_ENE_2016)>0) 
-					|| (UtilFechas.validarFechaMayo2016(fechaTrx) && "01".equals(tipoTransac1.getSuperBancos()) && new BigDecimal(montoExt).compareTo(montoExento)>0) ){
+			if((UtilFechas.validarFechaEneAbr2016(fechaTrx) && "01".equals(exentoItem.getSuperBancos()) && new BigDecimal(montoExt).compareTo(MONTO_EXENTO_ENE_2016)>0) 
+					|| (UtilFechas.validarFechaMayo2016(fechaTrx) && "01".equals(exentoItem.getSuperBancos()) && new BigDecimal(montoExt).compareTo(montoExento)>0) ){
 				
 				txtNumExe.setEnabled(true);
 			}else{
