@@ -489,9 +489,9 @@ public class MidFormularioPageReversosCourier extends FormPage {
 			composite_7.setLayout(gridLayout_3);
 			toolkit.paintBordersFor(composite_7);
 
-			Label pensionesAlimenticiasLabel_1 = new Label(composite_7, SWT.NONE);
-			toolkit.adapt(pensionesAlimenticiasLabel_1, true, true);
-			pensionesAlimenticiasLabel_1.setText("Tipo:");
+			Label tipoIdLabel = new Label(composite_7, SWT.NONE);
+			toolkit.adapt(tipoIdLabel, true, true);
+			tipoIdLabel.setText("Tipo:");
 
 			cmbTipoOrdEcu = new Combo(composite_7, SWT.READ_ONLY);
 			cmbTipoOrdEcu.addSelectionListener(new SelectionAdapter() {
@@ -613,9 +613,9 @@ public class MidFormularioPageReversosCourier extends FormPage {
 			composite_7_2.setRedraw(true);
 			toolkit.paintBordersFor(composite_7_2);
 
-			Label pensionesAlimenticiasLabel_1_2 = new Label(composite_7_2, SWT.NONE);
-			toolkit.adapt(pensionesAlimenticiasLabel_1_2, true, true);
-			pensionesAlimenticiasLabel_1_2.setText("Nombre:");
+			Label nombreExtLabel = new Label(composite_7_2, SWT.NONE);
+			toolkit.adapt(nombreExtLabel, true, true);
+			nombreExtLabel.setText("Nombre:");
 
 			txtNombreBenefExt = new Text(composite_7_2, SWT.BORDER);
 			txtNombreBenefExt.addVerifyListener(new VerifyListener() {
@@ -676,10 +676,10 @@ public class MidFormularioPageReversosCourier extends FormPage {
 			composite_7_1.setRedraw(true);
 			toolkit.paintBordersFor(composite_7_1);
 
-			Label pensionesAlimenticiasLabel_1_1 = new Label(composite_7_1, SWT.WRAP);
-			pensionesAlimenticiasLabel_1_1.setLayoutData(new GridData(89, -1));
-			toolkit.adapt(pensionesAlimenticiasLabel_1_1, true, true);
-			pensionesAlimenticiasLabel_1_1.setText("Motivo Económico de la Transacción:");
+			Label motivoLabel = new Label(composite_7_1, SWT.WRAP);
+			motivoLabel.setLayoutData(new GridData(89, -1));
+			toolkit.adapt(motivoLabel, true, true);
+			motivoLabel.setText("Motivo Económico de la Transacción:");
 
 			cmbMotEconTransaccion = new Combo(composite_7_1, SWT.READ_ONLY);
 			cmbMotEconTransaccion.removeAll();
