@@ -107,7 +107,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 	private Text txtNombreOrdExt;
 	private Text txtFechaCabecera;
 	private Combo cmbTipoCabecera;
-	private Table tbTransaccionesFinalesIFI;
+	private Table tbTransaccionesFinalesCourier;
 	private Section ordenanteEcuSection;
 	private Section transFinalesSection;
 	private Composite composite3;
@@ -233,10 +233,10 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			group_2.setLayout(new GridLayout());
 			toolkit.adapt(group_2);
 
-			tbTransaccionesFinalesIFI = toolkit.createTable(group_2, SWT.FULL_SELECTION);
-			tbTransaccionesFinalesIFI.addSelectionListener(new SelectionAdapter() {
+			tbTransaccionesFinalesCourier = toolkit.createTable(group_2, SWT.FULL_SELECTION);
+			tbTransaccionesFinalesCourier.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
-					int itemSelecionado = tbTransaccionesFinalesIFI.getSelectionIndex();
+					int itemSelecionado = tbTransaccionesFinalesCourier.getSelectionIndex();
 					try{
 							MidXmlTransaccionesFinalesCourier transaccion = listCourier.get(itemSelecionado);
 							idCourier = transaccion.getIdTransC();
@@ -259,40 +259,40 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 					}					
 				}
 			});
-			tbTransaccionesFinalesIFI.setLinesVisible(true);
-			tbTransaccionesFinalesIFI.setHeaderVisible(true);
+			tbTransaccionesFinalesCourier.setLinesVisible(true);
+			tbTransaccionesFinalesCourier.setHeaderVisible(true);
 			GridData gd_tbTransaccionesFinalesIFI = new GridData(SWT.LEFT, SWT.FILL, true, true);
 			gd_tbTransaccionesFinalesIFI.heightHint = 100;
 			gd_tbTransaccionesFinalesIFI.widthHint = 702;
-			tbTransaccionesFinalesIFI.setLayoutData(gd_tbTransaccionesFinalesIFI);
+			tbTransaccionesFinalesCourier.setLayoutData(gd_tbTransaccionesFinalesIFI);
 			
-						TableColumn newColumnTableColumn = new TableColumn(tbTransaccionesFinalesIFI, SWT.CENTER);
+						TableColumn newColumnTableColumn = new TableColumn(tbTransaccionesFinalesCourier, SWT.CENTER);
 						newColumnTableColumn.setAlignment(SWT.CENTER);
 						newColumnTableColumn.setWidth(36);
 						newColumnTableColumn.setText("Nº");
 						
-							TableColumn newColumnTableColumn_2 = new TableColumn(tbTransaccionesFinalesIFI, SWT.NONE);
+							TableColumn newColumnTableColumn_2 = new TableColumn(tbTransaccionesFinalesCourier, SWT.NONE);
 							newColumnTableColumn_2.setWidth(119);
 							newColumnTableColumn_2.setText("Tipo Transacción");
 							
-								TableColumn newColumnTableColumn_1 = new TableColumn(tbTransaccionesFinalesIFI, SWT.CENTER);
+								TableColumn newColumnTableColumn_1 = new TableColumn(tbTransaccionesFinalesCourier, SWT.CENTER);
 								newColumnTableColumn_1.setAlignment(SWT.RIGHT);
 								newColumnTableColumn_1.setWidth(176);
 								newColumnTableColumn_1.setText("Identificación Ordenante Ecuador");
 								
-									TableColumn newColumnTableColumn_3 = new TableColumn(tbTransaccionesFinalesIFI, SWT.NONE);
+									TableColumn newColumnTableColumn_3 = new TableColumn(tbTransaccionesFinalesCourier, SWT.NONE);
 									newColumnTableColumn_3.setWidth(120);
 									newColumnTableColumn_3.setText("Motivo Económico");
 									
-										TableColumn newColumnTableColumn_4 = new TableColumn(tbTransaccionesFinalesIFI, SWT.NONE);
+										TableColumn newColumnTableColumn_4 = new TableColumn(tbTransaccionesFinalesCourier, SWT.NONE);
 										newColumnTableColumn_4.setWidth(105);
 										newColumnTableColumn_4.setText("Monto Transferido");
 										
-											TableColumn newColumnTableColumn_5 = new TableColumn(tbTransaccionesFinalesIFI, SWT.NONE);
+											TableColumn newColumnTableColumn_5 = new TableColumn(tbTransaccionesFinalesCourier, SWT.NONE);
 											newColumnTableColumn_5.setWidth(100);
 											newColumnTableColumn_5.setText("Monto Exento");
 											
-												TableColumn newColumnTableColumn_6 = new TableColumn(tbTransaccionesFinalesIFI, SWT.NONE);
+												TableColumn newColumnTableColumn_6 = new TableColumn(tbTransaccionesFinalesCourier, SWT.NONE);
 												newColumnTableColumn_6.setWidth(57);
 												newColumnTableColumn_6.setText("ISD");
 
@@ -1158,7 +1158,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 	private void cargarDatos(){
 		int cont = 0;
 		int contCanton = 0;
-		MidXmlTransaccionesFinalesCourier form = listCourier.get(tbTransaccionesFinalesIFI.getSelectionIndex());
+		MidXmlTransaccionesFinalesCourier form = listCourier.get(tbTransaccionesFinalesCourier.getSelectionIndex());
 		if(form!=null){
 			idCourier = form.getIdTransC();
 			txtContratoReaseguro.setText(String.valueOf(form.getContReas()).replace("null", ""));
@@ -1326,7 +1326,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 	}
 	
 	private void llenarTabla(){
-		tbTransaccionesFinalesIFI.removeAll();
+		tbTransaccionesFinalesCourier.removeAll();
 		int cont=0;
 		String tipoTrans = "";
 		String motivoTrans = "";
@@ -1349,7 +1349,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			
 			
 			cont ++;
-			TableItem item = new TableItem(tbTransaccionesFinalesIFI, SWT.NONE, cont-1);
+			TableItem item = new TableItem(tbTransaccionesFinalesCourier, SWT.NONE, cont-1);
 			item.setText(0, String.valueOf(cont));
 			item.setText(1, tipoTrans);
 			item.setText(2, activo.getNumIdLoc());
@@ -1412,7 +1412,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			messageBox.setText("Advertencia");
 			messageBox.setMessage("Está seguro que desea eliminar el registro seleccionado");
 			if (messageBox.open() == SWT.YES) {
-				int itemSeleccionado = tbTransaccionesFinalesIFI.getSelectionIndex();
+				int itemSeleccionado = tbTransaccionesFinalesCourier.getSelectionIndex();
 				MidXmlTransaccionesFinalesCourier form = listCourier.get(itemSeleccionado);
 				servicioTransaccionCourier.delete(form.getIdTransC());
 				listCourier.remove(itemSeleccionado);
@@ -1799,7 +1799,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 				}else{
 					idCourier=servicioTransaccionCourier.storeUpdate(datos,idFormulario, idCourier);
 					listCourier.add(datos);
-					listCourier.remove(tbTransaccionesFinalesIFI.getSelectionIndex());
+					listCourier.remove(tbTransaccionesFinalesCourier.getSelectionIndex());
 				}
 				datos.setIdTransC(idCourier);
 				return true;
