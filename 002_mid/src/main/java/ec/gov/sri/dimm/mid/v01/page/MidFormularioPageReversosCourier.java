@@ -1646,9 +1646,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 		MidCatalogoItemTipoTransaccion itemTipoTrx = tipoTransaccion.get(cmbTipoCabecera.getSelectionIndex());
 		MidCatalogoItemTipoIdentificacionAV itemTipoIdf = tipoIdentifAV.get(cmbTipoOrdEcu.getSelectionIndex());
 
-		List<MidXmlReversosCourier> reversos = listReversosCourier;
-
-		for (MidXmlReversosCourier reverso : reversos) {
+		for (MidXmlReversosCourier reverso : listReversosCourier) {
 			if (reverso.getFechaTrxOrig().equals(txtFechaTransaccion.getText())
 					&& reverso.getNumIdRev().equals(txtNumeroOrdEcu.getText())
 					&& reverso.getPaisRev().equals(item.getSuperBancos())
