@@ -305,6 +305,7 @@ public class ManejoInformanteIfiEdit extends Dialog {
 			formular.setCodIfi(txtCodigoEntidad.getText());
 			formular.setPeriodoFiscal(txtPeriodoFiscal.getText());
 			formular.setRucIfi(txtRUCInformante.getText());
+			formular.setNumTotalReg(informante.getNumTotalReg());
 			formular.setTipo("2");
 
 			informante = formular;
