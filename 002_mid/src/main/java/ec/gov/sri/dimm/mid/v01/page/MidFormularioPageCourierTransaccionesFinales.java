@@ -1171,6 +1171,7 @@ public class MidFormularioPageCourierTransaccionesFinales extends FormPage {
 			txtNombreOrdEcu.setText(String.valueOf(form.getRazSocialLoc()).replace("null", ""));
 			txtNombreOrdExt.setText(String.valueOf(form.getNomExt()).replace("null", ""));
 			txtNoRegPagoBCE.setText(String.valueOf(form.getRegisBce()).replace("null", ""));
+			txtNumeroOrdEcu.setTextLimit(Text.LIMIT);
 			txtNumeroOrdEcu.setText(String.valueOf(form.getNumIdLoc()).replace("null", ""));
 			txtRucEntidad.setText(String.valueOf(form.getRucEnt()).replace("null", ""));
 			txtTelefonoOrdEcu.setText(String.valueOf(form.getTelfLoc()).replace("null", ""));

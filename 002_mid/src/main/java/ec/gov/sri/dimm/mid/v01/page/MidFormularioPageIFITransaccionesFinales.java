@@ -1516,6 +1516,7 @@ public class MidFormularioPageIFITransaccionesFinales extends FormPage {
             txtNombreOrdExt.setText(String.valueOf(form.getNomExt()).replace("null", ""));
             txtNoRegPagoBCE.setText(String.valueOf(form.getRegisBce()).replace("null", ""));
             txtNumeroCabecera.setText(String.valueOf(form.getNumeroTrx()).replace("null", ""));
+            txtNumeroOrdEcu.setTextLimit("C".equals(form.getTipoIdLoc().toString()) ? 10 : 13);
             txtNumeroOrdEcu.setText(String.valueOf(form.getNumIdLoc()).replace("null", ""));
             txtRucEntidad.setText(String.valueOf(form.getRucEnt()).replace("null", ""));
             txtTelefonoOrdEcu.setText(String.valueOf(form.getTelfLoc()).replace("null", ""));

@@ -1031,6 +1031,7 @@ public class MidFormularioPageReversosCourier extends FormPage {
 			txtMontoExcento.setText(String.valueOf(form.getMontoExentRev()).replace("null", "0.00"));
 			txtMontoGravado.setText(String.valueOf(form.getMontoGrav()).replace("null", "0.00"));
 			txtMontoTransfReversada.setText(String.valueOf(form.getMontoRev()).replace("null", "0.00"));
+			txtNumeroOrdEcu.setTextLimit(Text.LIMIT);
 			txtNumeroOrdEcu.setText(String.valueOf(form.getNumIdRev()).replace("null", ""));
 			txtNombreBenefEcu.setText(form.getNomEcuaRev());
 			txtNombreBenefExt.setText(form.getNomExtRev());

@@ -842,6 +842,7 @@ public class MidFormularioPageReversosIFI extends FormPage {
       this.txtMontoTransfReversada.setText(String.valueOf(form.getMontoRev()).replace("null", "0.00"));
       this.txtNumeroTransaccion.setText(String.valueOf(form.getNumeroTrx()).replace("null", ""));
 
+      this.txtNumeroOrdEcu.setTextLimit("C".equals(form.getTipoIdRev().toString()) ? 10 : 13);
       this.txtNumeroOrdEcu.setText(String.valueOf(form.getNumIdRev()).replace("null", ""));
 
       int cont = 0;
